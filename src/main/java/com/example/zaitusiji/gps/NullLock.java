@@ -1,0 +1,10 @@
+package com.example.zaitusiji.gps;
+
+public class NullLock {
+	
+	public void lock(){
+	}
+	public void unlock(){
+	}
+
+}
