@@ -257,6 +257,7 @@ public class WangJiActivity extends BaseActivity implements View.OnClickListener
 					Toast.makeText(WangJiActivity.this, "密码已用短信方式发生到手机，请查看", Toast.LENGTH_LONG).show();
 					finish();
 				}else{
+					quering.setEnabled(true);
 					Toast.makeText(WangJiActivity.this, fir.getString("rtmsg"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {

@@ -1,17 +1,21 @@
-package com.example.zaitusiji.searchorder;
+package com.example.zaitusiji.toosl;
 
-import android.app.ListActivity;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.example.zaitusiji.toosl.DataUtil;
-import com.example.zaitusiji.toosl.Logic;
+import android.view.View;
+import android.widget.Toast;
 
-public class BaseActivity extends ListActivity {
+import com.example.zaitusiji.R;
+
+public class BaseActivity extends Activity {
 	protected DataUtil dataUtil;
 	protected String account;
 	protected String skey;
 	protected Logic logic;
+	protected View toastHeaderView;
+	protected View noNetToast;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,6 +24,18 @@ public class BaseActivity extends ListActivity {
 		account = dataUtil.getAccount();
 		skey = dataUtil.getSkey();
 		logic = new Logic(this);
+		toastHeaderView = View.inflate(this, R.layout.toast_header_view, null);
+		noNetToast = View.inflate(this, R.layout.no_net_toast, null);
+		SysApplication.getInstance().addActivity(this);
+	}
+
+	// 未登录时返回true,并提示登录
+	public boolean denglu() {
+		if ("".equals(dataUtil.getSkey())) {
+			Toast.makeText(this, R.string.no_login_toast, Toast.LENGTH_SHORT).show();
+			return true;
+		}
+		return false;
 	}
 
 	public void openClass(Class<?> newWindowClass) {

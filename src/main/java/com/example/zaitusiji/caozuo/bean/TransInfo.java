@@ -1,0 +1,7 @@
+package com.example.zaitusiji.caozuo.bean;
+
+/**
+ * 转运信息
+ */
+public class TransInfo {
+}

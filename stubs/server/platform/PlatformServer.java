@@ -1,0 +1,192 @@
+/*
+ * Stand-in for the freight platform's web services (/webservice/<Service>.asmx/<Method>),
+ * which can't be had here. A small HTTP server that answers by path whatever the host,
+ * in the platform's JSON envelope ({"rt":0,...} or a non-zero rt with rtmsg), computed
+ * from the state in memory. The app reaches it through the proxy setting
+ * (http.proxyHost / http.proxyPort). Run alone: java platform.PlatformServer [port].
+ */
+package platform;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PlatformServer {
+
+	/** Answers one call; returns a JSON envelope, or null for 404. */
+	public interface Handler {
+		Object handle(Request request) throws Exception;
+	}
+
+	public static class Request {
+		public final String path;
+		public final Map<String, String> params = new HashMap<>();
+
+		Request(String path) {
+			this.path = path;
+		}
+
+		public String get(String name) {
+			String value = params.get(name);
+			return value == null ? "" : value;
+		}
+	}
+
+	public static final String AUTH_ERROR = "权限错误:请重新登录";
+
+	private final HttpServer http;
+	private final Map<String, Handler> routes = new HashMap<>();
+	public final Users users = new Users();
+
+	public PlatformServer(int port) throws Exception {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::serve);
+		users.register(this);
+		load(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/platform.json")),
+				StandardCharsets.UTF_8)));
+	}
+
+	/** Loads the shippers' and users' data of the seed file (or a test's own). */
+	public synchronized void load(JSONObject seed) throws Exception {
+		users.load(seed);
+	}
+
+	public void route(String serviceAndMethod, Handler handler) {
+		routes.put(serviceAndMethod.toLowerCase(), handler);
+	}
+
+	public PlatformServer start() {
+		http.start();
+		return this;
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	/** Points the platform's proxy setting at this server. */
+	public void useAsProxy() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("http.nonProxyHosts", "");
+	}
+
+	/** A JSON object of the given names and values. */
+	public static JSONObject json(Object... namesAndValues) {
+		return with(new JSONObject(), namesAndValues);
+	}
+
+	public static JSONObject with(JSONObject object, Object... namesAndValues) {
+		try {
+			for (int i = 0; i < namesAndValues.length; i += 2) {
+				object.put((String) namesAndValues[i], namesAndValues[i + 1]);
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+		return object;
+	}
+
+	public static JSONObject ok(Object... more) {
+		return with(json("rt", 0, "rtmsg", "成功"), more);
+	}
+
+	public static JSONObject fail(String message) {
+		return json("rt", -1, "rtmsg", message);
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Request request = new Request(path);
+		parse(exchange.getRequestURI().getRawQuery(), request.params);
+		parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
+		byte[] body;
+		String type = "application/json; charset=utf-8";
+		int status = 200;
+		try {
+			Object answer;
+			synchronized (this) {
+				answer = answer(request);
+			}
+			if (answer == null) {
+				status = 404;
+				body = "not found".getBytes(StandardCharsets.UTF_8);
+			} else if (answer instanceof byte[]) {
+				body = (byte[]) answer;
+				type = "application/octet-stream";
+			} else {
+				body = answer.toString().getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private Object answer(Request request) throws Exception {
+		String path = request.path;
+		if (path.startsWith("/UploadFile/ImageFile/")) {
+			return users.files.get(path.substring("/UploadFile/ImageFile/".length()));
+		}
+		if (path.startsWith("/webservice/") && path.endsWith(".asmx")) {
+			return "<html><body>web services</body></html>";
+		}
+		String[] parts = path.replace(".asmx", "").split("/");
+		if (parts.length < 4 || !"webservice".equals(parts[1])) {
+			return null;
+		}
+		Handler handler = routes.get((parts[2] + "/" + parts[3]).toLowerCase());
+		return handler == null ? null : handler.handle(request);
+	}
+
+	private static void parse(String encoded, Map<String, String> into) throws IOException {
+		if (encoded == null || encoded.isEmpty()) {
+			return;
+		}
+		for (String pair : encoded.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	public static void main(String[] args) throws Exception {
+		PlatformServer server = new PlatformServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
+		System.out.println("platform stand-in on 127.0.0.1:" + server.port());
+	}
+}

@@ -1,0 +1,166 @@
+/*
+ * Part of the platform stand-in (see PlatformServer): drivers' accounts, session keys,
+ * SMS codes (the SMS gateway's stand-in is an outbox that tests read and the console
+ * prints) and uploaded files.
+ */
+package platform;
+
+import static platform.PlatformServer.AUTH_ERROR;
+import static platform.PlatformServer.fail;
+import static platform.PlatformServer.json;
+import static platform.PlatformServer.ok;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Users {
+
+	public static class User {
+		public String phone;
+		public String password;
+		public String name = "";
+		public String company = "";
+		public String skey = "";
+		/** Profile fields by SetPersonInfo type. */
+		public final Map<String, String> fields = new HashMap<>();
+		/** Common users ("机油") and observers, each a relation with its own code. */
+		public final List<Member> friends = new ArrayList<>();
+		public final List<Member> viewers = new ArrayList<>();
+	}
+
+	public static class Member {
+		public String mocode;
+		public String phone;
+		public String name;
+		/** 0 agreed, 1 waiting for agreement. */
+		public int datastatus;
+	}
+
+	public static class Sms {
+		public final String to;
+		public final String text;
+
+		Sms(String to, String text) {
+			this.to = to;
+			this.text = text;
+		}
+	}
+
+	public final Map<String, User> byPhone = new LinkedHashMap<>();
+	public final List<Sms> outbox = new ArrayList<>();
+	public final Map<String, byte[]> files = new HashMap<>();
+	/** SMS codes by purpose and phone, e.g. "1:13800000001". */
+	final Map<String, String> codes = new HashMap<>();
+	private final SecureRandom random = new SecureRandom();
+
+	void register(PlatformServer server) {
+		server.route("orderservice/IsExist",
+				r -> byPhone.containsKey(r.get("sijiphone")) ? ok() : fail("号码不存在"));
+		server.route("keyservice/NewKey", this::newKey);
+		server.route("ZaiTuService/FindPassword", this::findPassword);
+		server.route("FreightService/SelCommonUser", this::selCommonUser);
+	}
+
+	void load(JSONObject seed) throws Exception {
+		JSONArray users = seed.optJSONArray("users");
+		for (int i = 0; users != null && i < users.length(); i++) {
+			JSONObject u = users.getJSONObject(i);
+			User user = new User();
+			user.phone = u.getString("phone");
+			user.password = u.getString("password");
+			user.name = u.optString("name");
+			user.company = u.optString("company");
+			byPhone.put(user.phone, user);
+		}
+	}
+
+	/** The user whose current session key this is, or null. */
+	public User check(String phone, String skey) {
+		User user = byPhone.get(phone);
+		return user != null && !skey.isEmpty() && skey.equals(user.skey) ? user : null;
+	}
+
+	public String newSkey(User user) {
+		user.skey = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+		return user.skey;
+	}
+
+	public void sms(String to, String text) {
+		outbox.add(new Sms(to, text));
+		System.out.println("[SMS to " + to + "] " + text);
+	}
+
+	/** The last text sent to this phone, or null. */
+	public String lastSms(String to) {
+		for (int i = outbox.size() - 1; i >= 0; i--) {
+			if (outbox.get(i).to.equals(to)) {
+				return outbox.get(i).text;
+			}
+		}
+		return null;
+	}
+
+	String code() {
+		return String.format("%06d", random.nextInt(1000000));
+	}
+
+	/** Whether key is the code last sent for this purpose; a code serves once. */
+	boolean useCode(String purpose, String key) {
+		if (key.isEmpty() || !key.equals(codes.get(purpose))) {
+			return false;
+		}
+		codes.remove(purpose);
+		return true;
+	}
+
+	private Object newKey(PlatformServer.Request r) {
+		String phone = r.get("telephone");
+		String role = r.get("role");
+		if ("1".equals(role) && !byPhone.containsKey(phone)) {
+			return fail("号码不存在");
+		}
+		if (!"0".equals(role) && !"1".equals(role)) {
+			return fail("未知的验证码类型");
+		}
+		String code = code();
+		codes.put(role + ":" + phone, code);
+		sms(phone, "您的验证码是" + code);
+		return ok();
+	}
+
+	private Object findPassword(PlatformServer.Request r) {
+		User user = byPhone.get(r.get("telephone"));
+		if (user == null) {
+			return fail("号码不存在");
+		}
+		if (!useCode("1:" + user.phone, r.get("key"))) {
+			return fail("验证码错误");
+		}
+		sms(user.phone, "您的密码是" + user.password);
+		return ok();
+	}
+
+	private Object selCommonUser(PlatformServer.Request r) {
+		User user = check(r.get("user"), r.get("skey"));
+		if (user == null) {
+			return fail(AUTH_ERROR);
+		}
+		JSONArray array = new JSONArray();
+		for (Member m : user.friends) {
+			if (m.datastatus == 0) {
+				User friend = byPhone.get(m.phone);
+				array.put(json("mocode", m.mocode, "user", m.phone, "username", m.name,
+						"company", friend == null ? "" : friend.company,
+						"pic", friend == null ? "" : friend.fields.getOrDefault("0", "")));
+			}
+		}
+		return ok("users", array);
+	}
+}
