@@ -536,7 +536,7 @@ public class Gps extends Service {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(pi);
-		Notification notification = builder.build();
+		Notification notification = builder.getNotification();
 		startForeground(0, notification);
 		Intent intent1 = new Intent(this, GpsBrocastReciver.class);
 		intent1.setAction("com.example.zaitusiji.gps.GpsBrocastReciver");

@@ -56,6 +56,7 @@ public class CargoCircleSrcFragment extends BaseActivity implements OnHeaderRefr
 	private TextView tv_city_src;	//出发城市
 	private TextView tv_city_des;	//目的城市
 	private ListView fragment_cargo_cricle_src_list;
+	private View fragment_cargo_cricle_src_header_view;
 	
 	//页面参数定义
 	private int pageIndex = 0;//页码
@@ -94,6 +95,7 @@ public class CargoCircleSrcFragment extends BaseActivity implements OnHeaderRefr
 	 */
 	public void init() {
 		rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
+		fragment_cargo_cricle_src_header_view = View.inflate(this, R.layout.fragment_cargo_cricle_src_header_view, null);
 		
 		cargoSrcList = new ArrayList<ListenCargoSrc>();
 		

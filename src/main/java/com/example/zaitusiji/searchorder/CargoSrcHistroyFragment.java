@@ -63,6 +63,7 @@ AdapterView.OnItemClickListener {
 	private String city_src, city_des;
 	private RequestCargoInfo requestCargoInfo;
 	private ListView fragment_cargo_listview;
+	private View fragment_cargo_history_src_head_view;
 
 	private AlertDialog.Builder dialog;
 	private AlertDialog alertDialog;
@@ -82,6 +83,7 @@ AdapterView.OnItemClickListener {
 
 	public void init() {
 		rl_loading = (RelativeLayout)findViewById(R.id.rl_loading);
+		fragment_cargo_history_src_head_view = View.inflate(this, R.layout.fragment_cargo_history_src_head_view, null);
 		
 		lv_cargo_src = (RefreshListView) findViewById(R.id.lv_cargo_src);
 

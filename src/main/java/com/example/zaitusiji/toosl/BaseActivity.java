@@ -7,6 +7,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import com.example.zaitusiji.R;
 
 public class BaseActivity extends Activity {
@@ -16,6 +24,9 @@ public class BaseActivity extends Activity {
 	protected Logic logic;
 	protected View toastHeaderView;
 	protected View noNetToast;
+	protected String[] mProvinceDatas;
+	protected Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	protected String mCurrentProviceName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +38,25 @@ public class BaseActivity extends Activity {
 		toastHeaderView = View.inflate(this, R.layout.toast_header_view, null);
 		noNetToast = View.inflate(this, R.layout.no_net_toast, null);
 		SysApplication.getInstance().addActivity(this);
+	}
+
+	// 省市数据:assets/province.txt,每行"省:市,市,..."
+	protected void initProvinceDatas() {
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					getAssets().open("province.txt"), "UTF-8"));
+			List<String> provinces = new ArrayList<String>();
+			for (String line; (line = reader.readLine()) != null;) {
+				String[] parts = line.split(":");
+				provinces.add(parts[0]);
+				mCitisDatasMap.put(parts[0], parts[1].split(","));
+			}
+			reader.close();
+			mProvinceDatas = provinces.toArray(new String[provinces.size()]);
+			mCurrentProviceName = mProvinceDatas[0];
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// 未登录时返回true,并提示登录

@@ -377,7 +377,7 @@ public class JiaoHuoActivity extends BaseActivity implements OnClickListener {
 						jieshuyundan.setEnabled(false);
 
 						Intent intent = new Intent(JiaoHuoActivity.this,
-								CloseOrderActivity.class);
+								ShangChuanZhaoPianActivity.class);
 						List<String> list = new ArrayList<String>();
 						list.add(ordercode);
 						intent.putStringArrayListExtra("list",

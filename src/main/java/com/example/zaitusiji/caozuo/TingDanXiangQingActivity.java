@@ -1,0 +1,7 @@
+package com.example.zaitusiji.caozuo;
+
+import com.example.zaitusiji.toosl.BaseActivity;
+
+// SKELETON: to be written
+public class TingDanXiangQingActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.example.zaitusiji.searchorder;
+
+import com.example.zaitusiji.toosl.BaseActivity;
+
+// SKELETON: to be written
+public class ConfirmedActivity extends BaseActivity {
+}
