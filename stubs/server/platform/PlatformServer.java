@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,7 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,19 +51,34 @@ public class PlatformServer {
 
 	private final HttpServer http;
 	private final Map<String, Handler> routes = new HashMap<>();
-	public final Users users = new Users();
+	public final Users users = new Users(this);
+	public final Orders orders = new Orders(this);
+	public final Cargo cargo = new Cargo(this);
+	public final Circle circle = new Circle(this);
+	public final Tracking tracking = new Tracking(this);
 
 	public PlatformServer(int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
-		users.register(this);
-		load(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/platform.json")),
-				StandardCharsets.UTF_8)));
+		users.register();
+		orders.register();
+		cargo.register();
+		circle.register();
+		tracking.register();
+		File[] seeds = new File("stubs/data").listFiles((dir, name) -> name.endsWith(".json"));
+		Arrays.sort(seeds);
+		for (File seed : seeds) {
+			load(new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)));
+		}
 	}
 
-	/** Loads the shippers' and users' data of the seed file (or a test's own). */
+	/** Loads a seed: the data files in stubs/data at start, or a test's own. */
 	public synchronized void load(JSONObject seed) throws Exception {
 		users.load(seed);
+		orders.load(seed);
+		cargo.load(seed);
+		circle.load(seed);
+		tracking.load(seed);
 	}
 
 	public void route(String serviceAndMethod, Handler handler) {

@@ -1,17 +1,17 @@
 /*
  * Part of the platform stand-in (see PlatformServer): drivers' accounts, session keys,
  * SMS codes (the SMS gateway's stand-in is an outbox that tests read and the console
- * prints) and uploaded files.
+ * prints), profile fields and uploaded files.
  */
 package platform;
 
 import static platform.PlatformServer.AUTH_ERROR;
 import static platform.PlatformServer.fail;
-import static platform.PlatformServer.json;
 import static platform.PlatformServer.ok;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,10 +25,8 @@ public class Users {
 	public static class User {
 		public String phone;
 		public String password;
-		public String name = "";
-		public String company = "";
 		public String skey = "";
-		/** Profile fields by SetPersonInfo type. */
+		/** Profile fields by SetPersonInfo type: "1" name, "2" company, "0" avatar file... */
 		public final Map<String, String> fields = new HashMap<>();
 		/** Common users ("机油") and observers, each a relation with its own code. */
 		public final List<Member> friends = new ArrayList<>();
@@ -59,13 +57,20 @@ public class Users {
 	/** SMS codes by purpose and phone, e.g. "1:13800000001". */
 	final Map<String, String> codes = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
+	private final PlatformServer server;
 
-	void register(PlatformServer server) {
+	Users(PlatformServer server) {
+		this.server = server;
+	}
+
+	void register() {
 		server.route("orderservice/IsExist",
 				r -> byPhone.containsKey(r.get("sijiphone")) ? ok() : fail("号码不存在"));
 		server.route("keyservice/NewKey", this::newKey);
 		server.route("ZaiTuService/FindPassword", this::findPassword);
-		server.route("FreightService/SelCommonUser", this::selCommonUser);
+		server.route("fileservice/UploadFile", this::uploadFile);
+		server.route("ZaiTuService/SetPersonInfo", this::setPersonInfo);
+		server.route("LineService/SetPersonInfo", this::setPersonInfo);
 	}
 
 	void load(JSONObject seed) throws Exception {
@@ -75,8 +80,8 @@ public class Users {
 			User user = new User();
 			user.phone = u.getString("phone");
 			user.password = u.getString("password");
-			user.name = u.optString("name");
-			user.company = u.optString("company");
+			user.fields.put("1", u.optString("name"));
+			user.fields.put("2", u.optString("company"));
 			byPhone.put(user.phone, user);
 		}
 	}
@@ -147,20 +152,29 @@ public class Users {
 		return ok();
 	}
 
-	private Object selCommonUser(PlatformServer.Request r) {
-		User user = check(r.get("user"), r.get("skey"));
+	private Object uploadFile(PlatformServer.Request r) {
+		if (check(r.get("telephone"), r.get("skey")) == null) {
+			return fail(AUTH_ERROR);
+		}
+		String name = r.get("fileName");
+		for (int n = 1; files.containsKey(name); n++) {
+			name = n + "_" + r.get("fileName");
+		}
+		files.put(name, Base64.getMimeDecoder().decode(r.get("fBytes")));
+		return ok("rtmsg", name);
+	}
+
+	/** Stores one profile field (by type) of the user whose session this is. */
+	private Object setPersonInfo(PlatformServer.Request r) {
+		User user = check(r.get("telephone"), r.get("skey"));
 		if (user == null) {
 			return fail(AUTH_ERROR);
 		}
-		JSONArray array = new JSONArray();
-		for (Member m : user.friends) {
-			if (m.datastatus == 0) {
-				User friend = byPhone.get(m.phone);
-				array.put(json("mocode", m.mocode, "user", m.phone, "username", m.name,
-						"company", friend == null ? "" : friend.company,
-						"pic", friend == null ? "" : friend.fields.getOrDefault("0", "")));
-			}
+		int type = Integer.parseInt(r.get("type"));
+		if (type < 0 || type > 18) {
+			return fail("未知的信息类型");
 		}
-		return ok("users", array);
+		user.fields.put(r.get("type"), r.get("values"));
+		return ok("rtmsg", "修改成功");
 	}
 }
