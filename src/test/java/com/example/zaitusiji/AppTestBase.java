@@ -29,6 +29,13 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Logs the driver in as DengLu leaves it: skey and account in prefs "userInfo". */
+	protected void loginAs(String phone) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
+				.putString("skey", server.users.newSkey(server.users.byPhone.get(phone)))
+				.putString("account", phone).commit();
+	}
+
 	/** Lets the screens and their background tasks run until nothing is left to do. */
 	protected void settle() {
 		for (int i = 0; i < 200; i++) {

@@ -3,19 +3,15 @@ package com.example.zaitusiji.toosl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-
 import android.view.View;
-import android.widget.Toast;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import com.example.zaitusiji.R;
+import com.example.zaitusiji.caozuo.DengLu;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Scanner;
 
 public class BaseActivity extends Activity {
 	protected DataUtil dataUtil;
@@ -25,7 +21,7 @@ public class BaseActivity extends Activity {
 	protected View toastHeaderView;
 	protected View noNetToast;
 	protected String[] mProvinceDatas;
-	protected Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	protected Map<String, String[]> mCitisDatasMap = new LinkedHashMap<String, String[]>();
 	protected String mCurrentProviceName;
 
 	@Override
@@ -40,29 +36,24 @@ public class BaseActivity extends Activity {
 		SysApplication.getInstance().addActivity(this);
 	}
 
-	// 省市数据:assets/province.txt,每行"省:市,市,..."
+	// 省市数据,assets/province.txt每行"省:市,市"
 	protected void initProvinceDatas() {
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					getAssets().open("province.txt"), "UTF-8"));
-			List<String> provinces = new ArrayList<String>();
-			for (String line; (line = reader.readLine()) != null;) {
-				String[] parts = line.split(":");
-				provinces.add(parts[0]);
-				mCitisDatasMap.put(parts[0], parts[1].split(","));
+			Scanner in = new Scanner(getAssets().open("province.txt"), "UTF-8");
+			while (in.hasNextLine()) {
+				String[] line = in.nextLine().split(":");
+				mCitisDatasMap.put(line[0], line[1].split(","));
 			}
-			reader.close();
-			mProvinceDatas = provinces.toArray(new String[provinces.size()]);
-			mCurrentProviceName = mProvinceDatas[0];
+			mProvinceDatas = mCitisDatasMap.keySet().toArray(new String[0]);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
-	// 未登录时返回true,并提示登录
+	// 未登录时返回true,并去登录
 	public boolean denglu() {
 		if ("".equals(dataUtil.getSkey())) {
-			Toast.makeText(this, R.string.no_login_toast, Toast.LENGTH_SHORT).show();
+			openClass(DengLu.class);
 			return true;
 		}
 		return false;
