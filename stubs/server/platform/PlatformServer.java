@@ -168,6 +168,9 @@ public class PlatformServer {
 		if (path.startsWith("/UploadFile/ImageFile/")) {
 			return users.files.get(path.substring("/UploadFile/ImageFile/".length()));
 		}
+		if (path.equals("/a/zaitusiji.apk")) {
+			return users.apk;
+		}
 		if (path.startsWith("/webservice/") && path.endsWith(".asmx")) {
 			return "<html><body>web services</body></html>";
 		}

@@ -1,7 +1,8 @@
 /*
  * Part of the platform stand-in (see PlatformServer): drivers' accounts, session keys,
  * SMS codes (the SMS gateway's stand-in is an outbox that tests read and the console
- * prints), profile fields and uploaded files.
+ * prints), profile fields and uploaded files, opinions, and the current app version with
+ * its apk (served at /a/zaitusiji.apk).
  */
 package platform;
 
@@ -54,6 +55,11 @@ public class Users {
 	public final Map<String, User> byPhone = new LinkedHashMap<>();
 	public final List<Sms> outbox = new ArrayList<>();
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** Feedback: phone and text of each. */
+	public final List<String[]> opinions = new ArrayList<>();
+	/** The current Android app version (getVersion) and its package. */
+	public String version = "1.0";
+	public byte[] apk = new byte[0];
 	/** SMS codes by purpose and phone, e.g. "1:13800000001". */
 	final Map<String, String> codes = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
@@ -64,6 +70,12 @@ public class Users {
 	}
 
 	void register() {
+		server.route("ZaiTuService/Login", this::login);
+		server.route("MainService/LoginRegister", this::loginRegister);
+		server.route("DriverService/ReWritePassword", this::reWritePassword);
+		server.route("ZaiTuService/AddOpinion", this::addOpinion);
+		server.route("ZaiTuService/getVersion", r -> ok("sysinfo",
+				new JSONArray().put(new JSONObject().put("androidzaitusijiversion", version))));
 		server.route("orderservice/IsExist",
 				r -> byPhone.containsKey(r.get("sijiphone")) ? ok() : fail("号码不存在"));
 		server.route("keyservice/NewKey", this::newKey);
@@ -137,6 +149,55 @@ public class Users {
 		String code = code();
 		codes.put(role + ":" + phone, code);
 		sms(phone, "您的验证码是" + code);
+		return ok();
+	}
+
+	/** A login issues a new session key: the older one no longer serves. */
+	private Object login(PlatformServer.Request r) {
+		User user = byPhone.get(r.get("user"));
+		if (user == null) {
+			return fail("用户不存在");
+		}
+		if (!user.password.equals(r.get("pwd"))) {
+			return fail("密码错误");
+		}
+		return ok("skey", newSkey(user));
+	}
+
+	private Object loginRegister(PlatformServer.Request r) {
+		String phone = r.get("telephone");
+		if (byPhone.containsKey(phone)) {
+			return fail("该号码已注册");
+		}
+		if (!useCode("0:" + phone, r.get("key"))) {
+			return fail("验证码错误");
+		}
+		User user = new User();
+		user.phone = phone;
+		user.password = r.get("pwd");
+		byPhone.put(phone, user);
+		return ok("skey", newSkey(user));
+	}
+
+	/** Sent without a session key: the old password is the proof. */
+	private Object reWritePassword(PlatformServer.Request r) {
+		User user = byPhone.get(r.get("telephone"));
+		if (user == null) {
+			return fail(AUTH_ERROR);
+		}
+		if (!user.password.equals(r.get("oldpwd"))) {
+			return fail("原密码错误");
+		}
+		user.password = r.get("newpwd");
+		return ok();
+	}
+
+	private Object addOpinion(PlatformServer.Request r) {
+		User user = check(r.get("telephone"), r.get("skey"));
+		if (user == null) {
+			return fail(AUTH_ERROR);
+		}
+		opinions.add(new String[] { user.phone, r.get("opinion") });
 		return ok();
 	}
 

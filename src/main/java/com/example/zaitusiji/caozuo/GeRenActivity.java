@@ -351,11 +351,13 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 			case 5://车型
 				new UpLoadImageInfo().execute(account, skey, "10",result.split("/")[0]);
 				new UpLoadImageInfo().execute(account, skey, "11",result.split("/")[1].substring(0, result.split("/")[1].length()-1));
+				result = result.substring(0, result.length() - 1);// 车长不带"米",显示时再加
 				break;
 			case 6://车牌号
 				new UpLoadImageInfo().execute(account, skey, "6",result);
 				break;
 			case 7://车长/车重
+				result = result.replace("米", "");// 容积不带单位
 				new UpLoadImageInfo().execute(account, skey, "12",result.split("/")[0]);
 				String chang="0";
 				if(!"未知方".equals(result.split("/")[1])&&!"".equals(result.split("/")[1])){

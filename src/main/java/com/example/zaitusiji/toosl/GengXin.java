@@ -168,7 +168,7 @@ public class GengXin extends IntentService {
 	// 下载程序
 	private Runnable downFile = new Runnable() {
 		public void run() {
-			HttpClient client = new DefaultHttpClient();
+			HttpClient client = MyHttpClient.getHttpClient();
 			HttpGet get = new HttpGet("http://www.freight-app.example/a/zaitusiji.apk");
 			try {
 				HttpResponse response = client.execute(get);
