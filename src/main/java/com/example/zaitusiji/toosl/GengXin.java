@@ -227,7 +227,6 @@ public class GengXin extends IntentService {
 					notif.setLatestEventInfo(GengXin.this, "在途",
 							"下载完成,点击安装。", updatePendingIntent);
 					manager.notify(0, notif);
-					stopService(intents);
 				}
 				if (fileOutputStream != null) {
 					fileOutputStream.flush();
