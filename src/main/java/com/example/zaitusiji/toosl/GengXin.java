@@ -168,7 +168,7 @@ public class GengXin extends IntentService {
 	// 下载程序
 	private Runnable downFile = new Runnable() {
 		public void run() {
-			HttpClient client = new DefaultHttpClient();
+			HttpClient client = MyHttpClient.getHttpClient();
 			HttpGet get = new HttpGet("http://www.freight-app.example/a/zaitusiji.apk");
 			try {
 				HttpResponse response = client.execute(get);
@@ -227,7 +227,6 @@ public class GengXin extends IntentService {
 					notif.setLatestEventInfo(GengXin.this, "在途",
 							"下载完成,点击安装。", updatePendingIntent);
 					manager.notify(0, notif);
-					stopService(intents);
 				}
 				if (fileOutputStream != null) {
 					fileOutputStream.flush();
