@@ -134,8 +134,8 @@ public class SearchCarInfoActivity extends Activity implements View.OnClickListe
 		String engineStr = engine_number.getText().toString().trim();
 		if (!"".equals(cityString) && cityString != null) {
 			if (!"".equals(carNumStr) && carNumStr != null) {
-				if (!"".equals(chejiaStr) && chejiaStr != null) {
-					if (!"".equals(engineStr) && engineStr != null) {
+				if (!"".equals(chejiaStr) && chejiaStr != null || findViewById(R.id.row_chejia).getVisibility() == View.GONE) {
+					if (!"".equals(engineStr) && engineStr != null || findViewById(R.id.row_engine).getVisibility() == View.GONE) {
 						ok = true;
 					} else {
 						Toast.makeText(SearchCarInfoActivity.this, "请正确输入发动机号", 0)

@@ -96,18 +96,18 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
 					if("未知方".equals(str[1])){
 						updateTwoInfoEt.setText("");
 					}else{
-						updateTwoInfoEt.setText(str[1]);
+						updateTwoInfoEt.setText(str[1].replace("米", ""));
 					}
 				}
 					
 			}
-		}else if("8".equals(action)){//发动机号
+		}else if("9".equals(action)){//发动机号
 			titleMainInfoTv.setText("发动机号");
 			titleInfoTv.setText("发动机号");
 			updateInfoEt.setText(result);
-		}else if("9".equals(action)){//车架号
-			titleMainInfoTv.setText("车架号");
-			titleInfoTv.setText("车架号");
+		}else if("8".equals(action)){//行驶证号
+			titleMainInfoTv.setText("行驶证号");
+			titleInfoTv.setText("行驶证号");
 			updateInfoEt.setText(result);
 		}else if("10".equals(action)){//驾驶证号
 			titleMainInfoTv.setText("驾驶证号");

@@ -42,8 +42,8 @@ public class TimeScrollerNumberPicker extends LinearLayout {
 		String nowYear = yearsSdf.format(date);
 		yearsDataList.add(nowYear);
 		monthsDataList.add((date.getMonth() + 1) + "");
-		monthsDataList.add((date.getMonth() + 2) + "");
-		monthsDataList.add((date.getMonth() + 3) + "");
+		monthsDataList.add((date.getMonth() + 1) % 12 + 1 + "");
+		monthsDataList.add((date.getMonth() + 2) % 12 + 1 + "");
 		int year = Integer.parseInt(nowYear);
 		int month = date.getMonth() + 1;
 		daysDataList = addDaysList(year, month);
@@ -141,6 +141,9 @@ public class TimeScrollerNumberPicker extends LinearLayout {
 		});
 	}
 	public String getTime(){
-		return yearsNumberPicker.getSelectedText()+"-"+monthNumberPicker.getSelectedText()+"-"+daysNumberPicker.getSelectedText();
+		// 选的月份过了年底,是下一年
+		String month = monthNumberPicker.getSelectedText();
+		int year = Integer.parseInt(yearsNumberPicker.getSelectedText()) + (Integer.parseInt(month) < date.getMonth() + 1 ? 1 : 0);
+		return year+"-"+month+"-"+daysNumberPicker.getSelectedText();
 	}
 }
