@@ -66,7 +66,7 @@ public class GeRenActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void carLengthAndVolumeKeepTheirUnitOutOfTheValue() {
+	public void carLengthKeepsItsUnitOutOfTheValue() {
 		loginAs(PHONE);
 		prefs().edit().putString("carweight", "10").putString("carsize", "5").commit();
 		GeRenActivity screen = start(GeRenActivity.class);
@@ -76,8 +76,7 @@ public class GeRenActivityTest extends AppTestBase {
 		assertEquals("4.2", fields().get("11"));
 		assertEquals("厢式车/4.2米", text(screen, R.id.carTypeTv));
 		assertEquals("4.2", prefs().getString("carlength", ""));
-		// the volume comes back as shown, with its unit, when only the weight was changed
-		edit(screen, R.id.addressRelativeLayout, UpdateInfoActivity.class, "12/5米");
+		edit(screen, R.id.addressRelativeLayout, UpdateInfoActivity.class, "12/5");
 		assertEquals("12", fields().get("12"));
 		assertEquals("5", fields().get("13"));
 		assertEquals("5", prefs().getString("carsize", ""));

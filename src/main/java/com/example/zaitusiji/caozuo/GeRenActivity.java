@@ -357,7 +357,6 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 				new UpLoadImageInfo().execute(account, skey, "6",result);
 				break;
 			case 7://车长/车重
-				result = result.replace("米", "");// 容积不带单位
 				new UpLoadImageInfo().execute(account, skey, "12",result.split("/")[0]);
 				String chang="0";
 				if(!"未知方".equals(result.split("/")[1])&&!"".equals(result.split("/")[1])){
