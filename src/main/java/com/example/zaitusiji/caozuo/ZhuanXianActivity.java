@@ -134,6 +134,7 @@ public class ZhuanXianActivity extends BaseActivity implements OnClickListener {
 
 	private void initListener() {
 		backTv.setOnClickListener(this);
+		saveTv.setOnClickListener(this);
 		beginSrcTv.setOnClickListener(this);
 		endSrcTv.setOnClickListener(this);
 		addSrcTv.setOnClickListener(this);
@@ -164,8 +165,10 @@ public class ZhuanXianActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.saveTv:
 		case R.id.backTv:
-			if (infos != null && infos.size() > 0) {
+			str = "";// 等回应时再点不重复
+			if (infos != null) {
 				for (int i = 0; i < infos.size(); i++) {
 					ZhuanXianInfo info = infos.get(i);
 					if (i != infos.size() - 1) {
@@ -177,7 +180,6 @@ public class ZhuanXianActivity extends BaseActivity implements OnClickListener {
 				}
 				new UpLoadImageInfo().execute(account, skey, "9", str);
 			}
-			finish();
 			break;
 		case R.id.beginSrcTv:
 			isFirstShowPopWindow = false;
@@ -522,11 +524,13 @@ public class ZhuanXianActivity extends BaseActivity implements OnClickListener {
 						editor.commit();
 					} else if ("-1".equals(rt)) {
 						DialogUtil.showDialog(ZhuanXianActivity.this);
+						return;// 对话框在本页上,不关闭
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
+			finish();
 		}
 	}
 }

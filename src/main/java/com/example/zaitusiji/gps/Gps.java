@@ -38,6 +38,7 @@ import com.example.zaitusiji.caozuo.SjJiShouYeActivity;
 import com.example.zaitusiji.toosl.DataUtil;
 import com.example.zaitusiji.toosl.GPSXin;
 import com.example.zaitusiji.toosl.Logic;
+import com.example.zaitusiji.toosl.MyHttpClient;
 import com.example.zaitusiji.toosl.MySQL;
 import com.example.zaitusiji.toosl.SaveFileService;
 import com.example.zaitusiji.toosl.Toosl;
@@ -362,7 +363,7 @@ public class Gps extends Service {
 			}
 			option = new LocationClientOption();
 			if (Toosl.gpslevel == 1 && isNetworkConnected(getBaseContext())) {
-				while (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+				if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					/* GPS没有打开 */
 					// 打开系统的位置设置页面
 					Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -537,7 +538,7 @@ public class Gps extends Service {
 
 		builder.setContentIntent(pi);
 		Notification notification = builder.getNotification();
-		startForeground(0, notification);
+		startForeground(1, notification);
 		Intent intent1 = new Intent(this, GpsBrocastReciver.class);
 		intent1.setAction("com.example.zaitusiji.gps.GpsBrocastReciver");
 		sendBroadcast(intent1);
@@ -605,7 +606,7 @@ public class Gps extends Service {
 			ArrayList<GPSXin> lists = (ArrayList<GPSXin>) params[3];
 			String result = null;
 			List<NameValuePair> List = logic.GPS(telephone, skey, latlng);//获取请求webservice参数
-			HttpClient client = new DefaultHttpClient();
+			HttpClient client = MyHttpClient.getHttpClient();
 			HttpPost get = new HttpPost("http://www.tracking-service.example/webservice/sjservice.asmx/GPSLog");
 			try {
 				get.setEntity(new UrlEncodedFormEntity(List, "UTF-8"));
@@ -640,6 +641,7 @@ public class Gps extends Service {
 					e.printStackTrace();
 				}
 			}
+			else for (int i = 0; i < lists.size(); i++) mySQL.updata(lists.get(i).getTime(), "false");// 没有回应:重新排队
 			return result;
 		}
 
