@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -115,6 +117,21 @@ public class GpsTest extends AppTestBase {
 		fix(LocationManager.NETWORK_PROVIDER, 20);
 		assertEquals("[1, 2, 2]", uploadedStatuses().toString());
 		assertEquals(0, queued(null));
+	}
+
+	@Test
+	public void offlineFixesComeFromGpsAndWaitForTheNetwork() throws Exception {
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		loginAs(DRIVER);
+		Gps gps = track(1);
+		fix(LocationManager.GPS_PROVIDER, 0);
+		assertEquals(1, queued("isread='false'"));
+		shadowOf(network).setActiveNetworkInfo(online);
+		minutesPass(gps, 61);
+		fix(LocationManager.GPS_PROVIDER, 10);
+		assertEquals("[1, 2]", uploadedStatuses().toString());
 	}
 
 	@Test
