@@ -56,6 +56,7 @@ public class PlatformServer {
 	public final Cargo cargo = new Cargo(this);
 	public final Circle circle = new Circle(this);
 	public final Tracking tracking = new Tracking(this);
+	public final Home home = new Home(this);
 
 	public PlatformServer(int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

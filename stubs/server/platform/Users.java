@@ -128,6 +128,9 @@ public class Users {
 	private Object newKey(PlatformServer.Request r) {
 		String phone = r.get("telephone");
 		String role = r.get("role");
+		if ("3".equals(role)) {
+			return server.orders.deliveryKey(r);
+		}
 		if ("1".equals(role) && !byPhone.containsKey(phone)) {
 			return fail("号码不存在");
 		}

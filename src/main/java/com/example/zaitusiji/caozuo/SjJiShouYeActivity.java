@@ -437,7 +437,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 						Intent applyTranBtnintent = new Intent(SjJiShouYeActivity.this, JiaoHuoActivity.class);
 						applyTranBtnintent.putExtra("ordercode", infos2.getOrdercode());
 						applyTranBtnintent.putExtra("goodsName", infos2.getGoodsname());
-						applyTranBtnintent.putExtra("orderCarName", infos2.getShouhuoren()+"("+infos2.getShouhuoren()+")");
+						applyTranBtnintent.putExtra("orderCarName", infos2.getYunshurenname()+"("+infos2.getYunshuren()+")");
 						startActivity(applyTranBtnintent);
 
 					}
@@ -487,7 +487,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 						Intent applyTranBtnintent = new Intent(SjJiShouYeActivity.this, JiaoHuoActivity.class);
 						applyTranBtnintent.putExtra("ordercode", infos2.getOrdercode());
 						applyTranBtnintent.putExtra("goodsName", infos2.getGoodsname());
-						applyTranBtnintent.putExtra("orderCarName", infos2.getShouhuoren()+"("+infos2.getShouhuoren()+")");
+						applyTranBtnintent.putExtra("orderCarName", infos2.getYunshurenname()+"("+infos2.getYunshuren()+")");
 						startActivity(applyTranBtnintent);
 					}
 					break;
@@ -1483,7 +1483,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 							orderInfo.setAllcount(allcount);
 							orderInfo.setDatasource(jsonObject2.getInt("datasource"));
 							orderInfo.setGoodsname(jsonObject2.getString("goodsname"));
-							orderInfo.setYunshurenpic(jsonObject2.getString("yushupicturs"));
+							orderInfo.setYushupicturs(jsonObject2.getString("yushupicturs"));
 							orderInfo.setDatastatus(jsonObject2.getInt("datastatus"));
 							orderInfo.setGoodscount(jsonObject2.getString("goodscount"));
 							orderInfo.setOrdercode(jsonObject2.getString("ordercode"));
@@ -1594,6 +1594,12 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			super.onPostExecute(result);
 			JSONObject jsonObject;
 
+			// 刷新时先清空,新任务为空(rt非0)时也不重复旧行
+			if ("1".equals(point)) {
+				infos.clear();
+				trans_car_info.clear();
+				trans_status_info.clear();
+			}
 
 			if (result != null && !"".equals(result)) {
 				try {
@@ -1621,7 +1627,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 							orderInfo.setAllcount(allcount);
 							orderInfo.setDatasource(jsonObject2.getInt("datasource"));
 							orderInfo.setGoodsname(jsonObject2.getString("goodsname"));
-							orderInfo.setYunshurenpic(jsonObject2.getString("yushupicturs"));
+							orderInfo.setYushupicturs(jsonObject2.getString("yushupicturs"));
 							orderInfo.setDatastatus(jsonObject2.getInt("datastatus"));
 							orderInfo.setGoodscount(jsonObject2.getString("goodscount"));
 							orderInfo.setOrdercode(jsonObject2.getString("ordercode"));

@@ -178,6 +178,9 @@ public class ContactActivity extends BaseActivity implements OnClickListener {
 			// 将生成与货主的交易关系
 			new GoodsTransStatusTask(this).execute(account,skey,ordercode,"1",String.valueOf(datasource));
 			break;
+		case R.id.tatile_info_photo: // 查看运单图片
+			startActivity(new Intent(this, PhotoImageActivity.class));
+			break;
 		case R.id.fahuoren_phone: // 拨打发货人电话
 			callPhone(fahuorenPhone);
 			break;
@@ -202,6 +205,8 @@ public class ContactActivity extends BaseActivity implements OnClickListener {
 
 	// 显示联系人信息
 	public void setNumberCode(TransOrderInfo transOrderInfo) {
+		MyApplication.getInstance().setTransOrderInfo(transOrderInfo);
+		tatile_info_photo.setOnClickListener(this);
 		order_number.setText(transOrderInfo.getOrdercode());
 		weight_name.setText(transOrderInfo.getGoodsname());
 		num.setText(transOrderInfo.getWeightsizecount());
@@ -398,6 +403,7 @@ public class ContactActivity extends BaseActivity implements OnClickListener {
 							transOrderInfo.setFayunshang(jsonObject2.getString("fayunshang"));// 车开始位置
 							transOrderInfo.setFayundi(jsonObject2.getString("fayundi"));// 发运地点
 							transOrderInfo.setCarerphone(jsonObject2.getString("carerphone"));// 承运人电话
+							transOrderInfo.setCarer(jsonObject2.getString("carer"));// 承运人
 							transOrderInfo.setLastyunshuren(jsonObject2.getString("lastyunshuren"));// 最终责任承运人
 							transOrderInfo.setLastname(jsonObject2.getString("lastname"));// 最终责任承运人名称
 							transOrderInfo.setIszhuanyun(jsonObject2.getInt("iszhuanyun"));// 是否转运，0，否，1是

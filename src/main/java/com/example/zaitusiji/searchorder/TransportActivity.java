@@ -158,9 +158,12 @@ public class TransportActivity extends BaseActivity implements View.OnClickListe
 			list.add(ordercode);
 			Intent applyTranBtnintent=new Intent(TransportActivity.this, JiaoHuoActivity.class);
 			applyTranBtnintent.putExtra("ordercode", ordercode);
-			applyTranBtnintent.putExtra("goodsName", order_number.getText().toString().trim());
+			applyTranBtnintent.putExtra("goodsName", weight_name.getText().toString().trim());
 			applyTranBtnintent.putExtra("orderCarName", carerphonename+"("+carerphone+")");
 			startActivity(applyTranBtnintent);
+			break;
+		case R.id.tatile_info_photo:	//查看运单图片
+			startActivity(new Intent(this, PhotoImageActivity.class));
 			break;
 		case R.id.fahuoren_phone:	//调用发货人
 			callPhone(fahuorenPhone);
@@ -183,6 +186,8 @@ public class TransportActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void setNumberCode(TransOrderInfo transOrderInfo) {
+		MyApplication.getInstance().setTransOrderInfo(transOrderInfo);
+		tatile_info_photo.setOnClickListener(this);
 		order_number.setText(transOrderInfo.getOrdercode());
 		weight_name.setText(transOrderInfo.getGoodsname());
 		num.setText(transOrderInfo.getWeightsizecount());
@@ -333,6 +338,7 @@ public class TransportActivity extends BaseActivity implements View.OnClickListe
 							transOrderInfo.setFayunshang(jsonObject2.getString("fayunshang"));
 							transOrderInfo.setFayundi(jsonObject2.getString("fayundi"));
 							transOrderInfo.setCarerphone(jsonObject2.getString("carerphone"));
+							transOrderInfo.setCarer(jsonObject2.getString("carer"));// 承运人
 							transOrderInfo.setLastyunshuren(jsonObject2.getString("lastyunshuren"));
 							transOrderInfo.setLastname(jsonObject2.getString("lastname"));
 							transOrderInfo.setIszhuanyun(jsonObject2.getInt("iszhuanyun"));
