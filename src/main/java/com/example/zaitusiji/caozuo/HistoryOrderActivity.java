@@ -342,6 +342,8 @@ public class HistoryOrderActivity extends BaseActivity implements RefreshListVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        position -= order_hirstory_list.getHeaderViewsCount(); // "暂无数据"等提示头不是运单
+        if (position < 0) return;
         Class<ConfirmedActivity> c = ConfirmedActivity.class;
         int datasource = orderInfos.get(position).getDatasource();
         int datastatus = orderInfos.get(position).getDatastatus();
