@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,12 @@ public class HistoryTest extends AppTestBase {
 
 	private ListView list() {
 		return (ListView) history.findViewById(R.id.order_hirstory_list);
+	}
+
+	/** The history's own rows, whatever headers the list shows. */
+	private ListAdapter orders() {
+		ListAdapter adapter = list().getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	/** Adds finished orders of driver 13800000001 from shippers 13700000100.., one a day from 2015-02-01. */
@@ -52,31 +60,31 @@ public class HistoryTest extends AppTestBase {
 		loginAs("13800000001");
 		history = start(HistoryOrderActivity.class);
 		assertEquals(View.GONE, history.findViewById(R.id.rl_load).getVisibility());
-		assertEquals(6, list().getCount());
-		View row = list().getAdapter().getView(1, null, list());
+		assertEquals(6, orders().getCount());
+		View row = orders().getView(1, null, list());
 		assertEquals("货1/1辆", ((TextView) row.findViewById(R.id.orderName)).getText().toString());
 		assertEquals("02-01", ((TextView) row.findViewById(R.id.orderBeginTime)).getText().toString());
 		assertEquals("02-01 19点完", ((TextView) row.findViewById(R.id.orderTime)).getText().toString());
 		history.onFooterRefresh(null);
 		settle();
-		assertEquals(8, list().getCount());
+		assertEquals(8, orders().getCount());
 		history.onFooterRefresh(null);
 		settle();
 		assertEquals("没有更多数据了", toast());
-		assertEquals(8, list().getCount());
+		assertEquals(8, orders().getCount());
 
 		filter("13700000113", "", "");
-		assertEquals(1, list().getCount());
-		list().performItemClick(null, 0, 0);
+		assertEquals(1, orders().getCount());
+		list().performItemClick(null, list().getHeaderViewsCount(), 0);
 		Intent detail = nextStarted();
 		assertEquals(ConfirmedActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("H3", detail.getStringExtra("result"));
 		assertEquals(7, detail.getIntExtra("result3", 0));
 		filter("", "2015-2-3", "2015-2-5");
-		assertEquals(3, list().getCount());
+		assertEquals(3, orders().getCount());
 		history.onHeaderRefresh(null);
 		settle();
-		assertEquals(3, list().getCount());
+		assertEquals(3, orders().getCount());
 	}
 
 	@Test
@@ -84,7 +92,7 @@ public class HistoryTest extends AppTestBase {
 		loginAs("13800000002");
 		history = start(HistoryOrderActivity.class);
 		assertEquals("暂无数据", toast());
-		assertEquals(1, list().getHeaderViewsCount());
+		assertEquals(0, orders().getCount());
 		list().performItemClick(null, 0, 0);
 		assertNull(nextStarted());
 	}
