@@ -198,9 +198,11 @@ public class HomeTest extends AppTestBase {
 	public void theStartUploadsThePushClientIdAndAcknowledgesThePush() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
 				.putString("cid", "cid-42").commit();
-		open("13800000001");
+		loginAs("13800000001");
+		start(SjJiShouYeActivity.class, new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(),
+				SjJiShouYeActivity.class).putExtra("m", "msg-7"));
 		assertEquals("cid-42", server.home.clientIds.get("13800000001"));
-		assertEquals("[13800000001:null]", server.home.receipts.toString());
+		assertEquals("[13800000001:msg-7]", server.home.receipts.toString());
 	}
 
 	private void pullDown() {
