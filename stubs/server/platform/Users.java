@@ -11,11 +11,14 @@ import static platform.PlatformServer.fail;
 import static platform.PlatformServer.ok;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -220,9 +223,11 @@ public class Users {
 		if (check(r.get("telephone"), r.get("skey")) == null) {
 			return fail(AUTH_ERROR);
 		}
-		String name = r.get("fileName");
+		// stored names begin with the upload time, yyyyMMddHHmm..., as the photo screens read them
+		String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+		String name = stamp + "_" + r.get("fileName");
 		for (int n = 1; files.containsKey(name); n++) {
-			name = n + "_" + r.get("fileName");
+			name = stamp + n + "_" + r.get("fileName");
 		}
 		files.put(name, Base64.getMimeDecoder().decode(r.get("fBytes")));
 		return ok("rtmsg", name);
