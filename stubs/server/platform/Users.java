@@ -39,6 +39,8 @@ public class Users {
 		public String name;
 		/** 0 agreed, 1 waiting for agreement. */
 		public int datastatus;
+		/** Who asked: 0 this user, 1 the other (who waits for this user's agreement). */
+		public int role;
 	}
 
 	public static class Sms {

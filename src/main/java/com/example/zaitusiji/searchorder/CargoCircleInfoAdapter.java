@@ -120,7 +120,7 @@ public class CargoCircleInfoAdapter extends BaseAdapter {
 				if (dayCount<=0) {
 					holder.tv_start_date.setText("今天发货");
 				}else {
-					holder.tv_start_date.setText(dayCount+"天前发货");
+					holder.tv_start_date.setText((int) dayCount+"天前发货");
 				}
 			}
 		} catch (java.text.ParseException e) {

@@ -325,6 +325,9 @@ public class CargoCircleSrcFragment extends BaseActivity implements OnHeaderRefr
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		position -= fragment_cargo_cricle_src_list.getHeaderViewsCount();// 列表头不算在行里
+		if (position < 0)
+			return;
 		if(cargoSrcList != null && !"".equals(cargoSrcList) && cargoSrcList.size() != 0) {
 			String num = cargoSrcList.get(position).getMoCode();
 			Intent intent = new Intent(CargoCircleSrcFragment.this, TingDanXiangQingActivity.class);

@@ -462,6 +462,9 @@ public class CargoSrcFragment extends BaseActivity implements OnHeaderRefreshLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        position -= fragment_cargo_src_list.getHeaderViewsCount();// 列表头不算在行里
+        if (position < 0)
+            return;
 
         if (cargoSrcList != null && !"".equals(cargoSrcList) && cargoSrcList.size()!=0) {
             if(!denglu())

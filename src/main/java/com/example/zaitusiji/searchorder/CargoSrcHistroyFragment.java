@@ -264,7 +264,7 @@ AdapterView.OnItemClickListener {
 							e.printStackTrace();
 						}
 					}else{
-						fragment_cargo_listview.removeHeaderView(noNetToast);
+						fragment_cargo_listview.addHeaderView(noNetToast);
 						Toast.makeText(mContext, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
 					}
 					lv_cargo_src.onFooterRefreshComplete();
@@ -325,6 +325,9 @@ AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
+		position -= fragment_cargo_listview.getHeaderViewsCount();// 列表头不算在行里
+		if (position < 0)
+			return;
 		if (cargoSrcList == null || "".equals(cargoSrcList) || cargoSrcList.size() == 0)
 			return;
 		String num = cargoSrcList.get(position).getMoCode();

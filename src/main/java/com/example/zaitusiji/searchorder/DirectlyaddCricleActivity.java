@@ -106,7 +106,6 @@ public class DirectlyaddCricleActivity extends BaseActivity implements OnClickLi
 	 * 添加我的圈
 	 */
 	public void addCriclePhone(String phoneName,String phoneNum) {
-		finish();
 		// 执行添加我的圈任务
 		new TaskAddCricle(DirectlyaddCricleActivity.this,friendBool).execute(new String[]{account,skey,phoneNum,phoneName});
 	}

@@ -157,6 +157,7 @@ public class MyCricleFriendActivity extends BaseActivity implements View.OnClick
 				startActivity(intent);
 				break;
 			case R.id.dismissTv:// 关闭
+				friendAdapter.setShowCheckBox(false);
 				friendAdapter.configCheckBoxStatus(false);
 				friendAdapter.notifyDataSetChanged();
 				toolsRL.setVisibility(View.GONE);
@@ -230,6 +231,10 @@ public class MyCricleFriendActivity extends BaseActivity implements View.OnClick
 	{
 		// 位置0是列表头
 		if (position < 1)
+		{
+			return false;
+		}
+		if (position > list.size())// 空列表的提示行
 		{
 			return false;
 		}

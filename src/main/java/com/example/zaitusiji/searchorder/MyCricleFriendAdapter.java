@@ -36,8 +36,8 @@ public class MyCricleFriendAdapter extends BaseAdapter {
 	 */
 	private Map<Integer, Boolean> checkBoxStatus = new HashMap<Integer, Boolean>();
 	/**
-	 * Holds the users ticked so far. getAllcountId and deleteNumber read it. Nothing here clears
-	 * it after a deletion.
+	 * Holds the users ticked so far. getAllcountId and deleteNumber read it. configCheckBoxStatus(false)
+	 * clears it, so after a deletion or a close nothing stays ticked.
 	 */
 	public List<UsersInfo> allCount = new ArrayList<UsersInfo>();
 	private boolean friendBool;
@@ -214,19 +214,19 @@ public class MyCricleFriendAdapter extends BaseAdapter {
 			if (checkBoxStatus.get(position) == null) {
 				checkBoxStatus.put(position, false);
 			}
-			// setChecked runs before the new listener is attached, so on a recycled view it fires
-			// the previous row's listener with the previous row's position and info.
+			// The previous row's listener goes first, so setChecked on a recycled view fires none.
+			holdItem.phoneCheckBox.setOnCheckedChangeListener(null);
 			holdItem.phoneCheckBox.setChecked(checkBoxStatus.get(position));
 			holdItem.phoneCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-						// Only a check is recorded in the map. An uncheck leaves the map entry
-						// true and only removes the user from allCount.
+						// A check and an uncheck are both recorded in the map; allCount follows.
 						checkBoxStatus.put(position, isChecked);
 						allCount.add(info);
 					} else {
+						checkBoxStatus.put(position, isChecked);
 						if (allCount.contains(info)) {
 							allCount.remove(info);
 						}
@@ -276,6 +276,9 @@ public class MyCricleFriendAdapter extends BaseAdapter {
 			// position 0.
 			for (int i = 0; i < getCount(); i++) {
 				checkBoxStatus.put(i, checked);
+			}
+			if (!checked) {
+				allCount.clear();
 			}
 		}
 
