@@ -50,13 +50,14 @@ public class Cargo {
 	/**
 	 * One page (pageindex from 0) of the goods still on the board of one type (0 public, 1 posted
 	 * by the driver's circle, 2 for certified drivers), whose start and end contain from and to.
+	 * A visitor who hasn't logged in (no skey) sees the public board.
 	 */
 	private Object board(PlatformServer.Request r) {
 		User user = server.users.check(r.get("telephone"), r.get("skey"));
-		if (user == null) {
+		String type = r.get("goodstype");
+		if (user == null && !(r.get("skey").isEmpty() && "0".equals(type))) {
 			return fail(AUTH_ERROR);
 		}
-		String type = r.get("goodstype");
 		List<JSONObject> board = new ArrayList<>();
 		for (JSONObject goods : server.orders.goods) {
 			if (goods.optInt("datastatus") == 1 && type.equals(goods.optString("goodstype"))

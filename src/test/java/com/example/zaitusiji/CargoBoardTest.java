@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.zaitusiji.caozuo.DengLu;
 import com.example.zaitusiji.caozuo.QiangDanOKaCctivity;
 import com.example.zaitusiji.caozuo.TingDanXiangQingActivity;
 import com.example.zaitusiji.pull_to_refresh_listview.RefreshListView;
@@ -165,6 +166,15 @@ public class CargoBoardTest extends AppTestBase {
 		assertEquals(3, server.cargo.goods("5001").getInt("datastatus"));
 		assertEquals("13800000001", server.cargo.goods("5001").getString("yunshuren"));
 		assertEquals(Arrays.asList("苏州市工业园区", "上海市嘉定区"), rows(board));
+	}
+
+	@Test
+	public void aVisitorSeesThePublicBoardAndLogsInToTakeGoods() {
+		ListenCargoInfoActivity board = start(ListenCargoInfoActivity.class);
+		assertEquals(3, rows(board).size());
+		takeRow(board, 0);
+		assertEquals(DengLu.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(1, server.cargo.goods("5001").getInt("datastatus"));
 	}
 
 	@Test
