@@ -169,7 +169,7 @@ public class CargoBoardTest extends AppTestBase {
 	}
 
 	@Test
-	public void aVisitorSeesThePublicBoardAndLogsInToTakeGoods() {
+	public void aVisitorSeesThePublicBoardAndLogsInToTakeGoods() throws Exception {
 		ListenCargoInfoActivity board = start(ListenCargoInfoActivity.class);
 		assertEquals(3, rows(board).size());
 		takeRow(board, 0);
