@@ -89,7 +89,7 @@ public class HandOverTest extends AppTestBase {
 	}
 
 	@Test
-	public void aWrongPhoneHisOwnOrAnotherDriversOrderIsNotHandedOver() throws Exception {
+	public void aWrongPhoneHisOwnOrAnotherDriversOrderOrNoServerHandsNothingOver() throws Exception {
 		loginAs("13800000001");
 		DiaoDuActivity screen = handOver("ZT2015010201");
 		type(screen, R.id.carPhoneNum, "1380000");
@@ -107,6 +107,9 @@ public class HandOverTest extends AppTestBase {
 		assertEquals(5, order("ZT2015010201").getInt("datastatus"));
 		assertEquals(6, order("ZT2015010202").getInt("datastatus"));
 		assertNull(nextStarted());
+		server.stop();
+		click(other, R.id.ok);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_data_pass), toast());
 	}
 
 	@Test
