@@ -1,12 +1,16 @@
 package com.example.zaitusiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,5 +244,18 @@ public class HomeTest extends AppTestBase {
 		assertEquals(DengLu.class.getName(), nextStarted().getComponent().getClassName());
 		click(home, R.id.persion);
 		assertEquals(DengLu.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() throws Exception {
+		open("13800000001");
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您是否需要退出应用程序", shadowOf(ask).getMessage().toString());
+		assertFalse(home.isFinishing());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertTrue(home.isFinishing());
 	}
 }

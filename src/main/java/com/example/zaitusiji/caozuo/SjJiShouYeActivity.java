@@ -657,6 +657,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
     				SysApplication.getInstance().exit();
                 }  
             }).setNeutralButton("否", null).show();  
+            return true;
         }  
         return super.onKeyDown(keyCode, event);  
     } 
