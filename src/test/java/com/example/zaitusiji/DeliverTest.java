@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ public class DeliverTest extends AppTestBase {
 				.putExtra("orderCarName", "张师傅(13800000001)"));
 		assertEquals("ZT2015010202(纸箱)", ((TextView) screen.findViewById(R.id.order_name_tv)).getText().toString());
 		assertFalse(screen.findViewById(R.id.bujieshuyundan).isEnabled());
+		screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(screen.isFinishing());
 		click(screen, R.id.bufasong);
 		assertEquals("请收获人查看验证码", toast());
 		String sms = server.users.lastSms("13900000004");

@@ -272,7 +272,7 @@ public class JiaoHuoActivity extends BaseActivity implements OnClickListener {
 		super.onStop();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	finish();
+	if (keyCode == KeyEvent.KEYCODE_BACK) finish();
 			return super.onKeyDown(keyCode, event);
 		
 
