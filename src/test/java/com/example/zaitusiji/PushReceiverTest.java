@@ -48,6 +48,7 @@ public class PushReceiverTest extends AppTestBase {
 		assertEquals("您有一条新货源", text.getText().toString());
 		Intent opens = shadowOf(message.contentIntent).getSavedIntent();
 		assertEquals(SjJiShouYeActivity.class.getName(), opens.getComponent().getClassName());
+		assertEquals("M001", opens.getStringExtra("m"));
 		String[] receipt = PushManager.getInstance().receipts.get(PushManager.getInstance().receipts.size() - 1);
 		assertEquals("t1 m1 90001", String.join(" ", receipt));
 	}

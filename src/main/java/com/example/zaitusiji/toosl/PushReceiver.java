@@ -63,12 +63,13 @@ public class PushReceiver extends BroadcastReceiver {
 
 			String str = data2[data2.length - 1];
 			String c = "";
+			Bundle extras = new Bundle();
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(str);
-				jsonObject.getString("b");
-				jsonObject.getString("d");
-				jsonObject.getString("m");
+				extras.putString("b", jsonObject.getString("b"));
+				extras.putString("d", jsonObject.getString("d"));
+				extras.putString("m", jsonObject.getString("m"));
 				c = jsonObject.getString("c");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -79,6 +80,7 @@ public class PushReceiver extends BroadcastReceiver {
 			notif.contentView.setTextViewText(R.id.xiaoxi, c);
 			Intent intent1 = new Intent(Intent.ACTION_MAIN);
 			intent1.setClass(context, SjJiShouYeActivity.class);
+			intent1.putExtras(extras);
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
