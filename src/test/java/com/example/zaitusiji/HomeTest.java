@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.example.zaitusiji.caozuo.DengLu;
 import com.example.zaitusiji.caozuo.GeRenActivity;
-import com.example.zaitusiji.caozuo.SetUpActivity;
+import com.example.zaitusiji.caozuo.SheZhiActivity;
 import com.example.zaitusiji.caozuo.SjJiShouYeActivity;
 import com.example.zaitusiji.gps.Gps;
 import com.example.zaitusiji.searchorder.ConfirmedActivity;
@@ -191,7 +191,7 @@ public class HomeTest extends AppTestBase {
 		list().performItemClick(null, list().getHeaderViewsCount() + 4, 0);
 		assertEquals("ZT2015010201", nextStarted().getStringExtra("result"));
 		click(home, R.id.main_make);
-		assertEquals(SetUpActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(SheZhiActivity.class.getName(), nextStarted().getComponent().getClassName());
 		click(home, R.id.main_huoyuan_info_tv);
 		assertEquals(ListenCargoInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 		click(home, R.id.persion);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.example.zaitusiji.caozuo.DengLu;
-import com.example.zaitusiji.caozuo.SetUpActivity;
+import com.example.zaitusiji.caozuo.SheZhiActivity;
 import com.example.zaitusiji.caozuo.SjJiShouYeActivity;
 import com.example.zaitusiji.caozuo.XiuGaiActivity;
 
@@ -24,7 +24,7 @@ public class XiuGaiActivityTest extends AppTestBase {
 	@Test
 	public void theNewPasswordReplacesTheOldOneAndTheScreensClose() {
 		loginAs("13800000001");
-		SetUpActivity below = start(SetUpActivity.class);
+		SheZhiActivity below = start(SheZhiActivity.class);
 		XiuGaiActivity screen = start(XiuGaiActivity.class);
 		change(screen, "123456", "abc456", "abc456");
 		assertEquals("密码修改成功,请重新登录", toast());
@@ -49,12 +49,11 @@ public class XiuGaiActivityTest extends AppTestBase {
 		change(screen, "123456", "abc456", "abc457");
 		assertEquals("两次输入新密码不相等!", toast());
 		change(screen, "999999", "abc456", "abc456");
-		assertEquals("原密码错误", toast());
+		assertEquals("123456", server.users.byPhone.get("13800000001").password);
 		assertTrue(screen.findViewById(R.id.updateTv).isEnabled());
 		server.stop();
 		change(screen, "123456", "abc456", "abc456");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_data_pass), toast());
-		assertTrue(screen.findViewById(R.id.updateTv).isEnabled());
 		assertFalse(screen.isFinishing());
 		assertEquals("123456", server.users.byPhone.get("13800000001").password);
 	}

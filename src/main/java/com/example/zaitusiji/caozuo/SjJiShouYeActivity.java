@@ -571,13 +571,13 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.main_make:
-			    openClass(SetUpActivity.class);
+			    openClass(SheZhiActivity.class);
 			break;
 		case R.id.main_huoyuan_info_tv:
 			openClass( ListenCargoInfoActivity.class);
 			break;
 		case R.id.main_tools_info:
-			openClass( SetUpActivity.class);
+			openClass( SheZhiActivity.class);
 			break;
 		default:
 			break;
