@@ -95,7 +95,7 @@ public class Cargo {
 		if (goods.optInt("datastatus") != 1) {
 			return fail("货源已被抢走");
 		}
-		with(goods, "datastatus", 3, "yunshuren", user.phone, "yunshurenname", user.fields.get("1"));
+		with(goods, "datastatus", 3, "yunshuren", user.phone, "yunshurenname", user.fields.getOrDefault("1", ""));
 		return ok("rtmsg", "抢单成功");
 	}
 }

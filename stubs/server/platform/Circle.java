@@ -133,7 +133,7 @@ public class Circle {
 		members.add(member(phone, r.get("addname"), friends ? 1 : 0, 0));
 		User other = server.users.byPhone.get(phone);
 		if (friends && other != null) {
-			other.friends.add(member(user.phone, user.fields.get("1"), 1, 1));
+			other.friends.add(member(user.phone, user.fields.getOrDefault("1", ""), 1, 1));
 		}
 		return ok("rtmsg", "添加成功");
 	}

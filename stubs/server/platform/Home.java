@@ -42,11 +42,6 @@ public class Home {
 		server.route("ZaiTuService/SureTS", this::sureTs);
 	}
 
-	private static String part(String value, int index) {
-		String[] parts = value.split("/");
-		return parts.length > index ? parts[index] : "";
-	}
-
 	private static double number(String value) {
 		try {
 			return Double.parseDouble(value.replace("米", "").replace("吨", ""));
@@ -65,10 +60,10 @@ public class Home {
 		for (String[] field : TEXT) {
 			p.put(field[0], user.fields.getOrDefault(field[1], ""));
 		}
-		String car = user.fields.getOrDefault("11", "");
-		String size = user.fields.getOrDefault("13", "");
-		p.put("cartype", part(car, 0)).put("carlength", number(part(car, 1)))
-				.put("carweight", number(part(size, 0))).put("carsize", number(part(size, 1)));
+		p.put("cartype", user.fields.getOrDefault("10", ""))
+				.put("carlength", number(user.fields.getOrDefault("11", "")))
+				.put("carweight", number(user.fields.getOrDefault("12", "")))
+				.put("carsize", number(user.fields.getOrDefault("13", "")));
 		int certified = user.fields.containsKey("15") && user.fields.containsKey("16")
 				&& user.fields.containsKey("17") ? 1 : 0;
 		p.put("iscertify", certified).put("iscertify_id", user.fields.containsKey("15") ? 1 : 0)

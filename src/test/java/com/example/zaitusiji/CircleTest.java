@@ -159,6 +159,32 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRequestFromADriverWithoutANameIsSeenAndAgreed() {
+		User nameless = new User();
+		nameless.phone = "13800000003";
+		server.users.byPhone.put(nameless.phone, nameless);
+		loginAs(nameless.phone);
+		DirectlyaddCricleActivity add = start(DirectlyaddCricleActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DirectlyaddCricleActivity.class).putExtra("name", true));
+		type(add, R.id.my_cricle_name_ed, "张师傅");
+		type(add, R.id.my_cricle_num_ed, "13800000001");
+		click(add, R.id.add_phone_btn);
+		User driver = driver();
+		MyCricleFriendActivity screen = circle(true);
+		assertEquals(4, screen.list.size());
+		int row = 0;
+		while (!nameless.phone.equals(screen.list.get(row).getUser())) {
+			row++;
+		}
+		assertEquals("", screen.list.get(row).getUsername());
+		row(screen, row).findViewById(R.id.agreeTv).performClick();
+		settle();
+		assertEquals("已同意", toast());
+		assertEquals(0, driver.friends.get(3).datastatus);
+		assertEquals(0, nameless.friends.get(0).datastatus);
+	}
+
+	@Test
 	public void tickedMembersAreDeletedAndOnlyThey() {
 		User driver = driver();
 		MyCricleFriendActivity screen = circle(true);

@@ -66,7 +66,7 @@ public class GeRenActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void carLengthKeepsItsUnitOutOfTheValue() {
+	public void carLengthKeepsItsUnitOutOfTheValue() throws Exception {
 		loginAs(PHONE);
 		prefs().edit().putString("carweight", "10").putString("carsize", "5").commit();
 		GeRenActivity screen = start(GeRenActivity.class);
@@ -80,6 +80,11 @@ public class GeRenActivityTest extends AppTestBase {
 		assertEquals("12", fields().get("12"));
 		assertEquals("5", fields().get("13"));
 		assertEquals("5", prefs().getString("carsize", ""));
+		Activity home = launch();
+		click(home, R.id.persion);
+		GeRenActivity again = start(GeRenActivity.class, nextStarted());
+		assertEquals("厢式车/4.2米", text(again, R.id.carTypeTv));
+		assertEquals("12.0/5.0米", text(again, R.id.carSizeTv));
 	}
 
 	@Test
