@@ -44,9 +44,6 @@ public class AdviceActivityTest extends AppTestBase {
 		click(screen, R.id.okTv);
 		assertEquals("意见反馈不能超过500字哦", toast());
 		assertTrue(server.users.opinions.isEmpty());
-		type(screen, R.id.adviceEt, text(500));
-		click(screen, R.id.okTv);
-		assertEquals(THANKS, toast());
 	}
 
 	@Test

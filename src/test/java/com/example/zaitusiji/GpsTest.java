@@ -83,8 +83,8 @@ public class GpsTest extends AppTestBase {
 		return statuses;
 	}
 
-	private long queued(String where) {
-		return DatabaseUtils.queryNumEntries(new MySQL(app).getReadableDatabase(), "gps", where);
+	private long queued(String where, String... args) {
+		return DatabaseUtils.queryNumEntries(new MySQL(app).getReadableDatabase(), "gps", where, args);
 	}
 
 	@Test
@@ -106,11 +106,11 @@ public class GpsTest extends AppTestBase {
 		server.users.newSkey(server.users.byPhone.get(DRIVER));
 		Gps gps = track(1);
 		fix(LocationManager.NETWORK_PROVIDER, 0);
-		assertEquals(1, queued("isread='false'"));
+		assertEquals(1, queued("isread=?", "false"));
 		System.setProperty("http.proxyPort", "1");
 		minutesPass(gps, 61);
 		fix(LocationManager.NETWORK_PROVIDER, 10);
-		assertEquals(2, queued("isread='false'"));
+		assertEquals(2, queued("isread=?", "false"));
 		server.useAsProxy();
 		loginAs(DRIVER);
 		minutesPass(gps, 61);
@@ -127,7 +127,7 @@ public class GpsTest extends AppTestBase {
 		loginAs(DRIVER);
 		Gps gps = track(1);
 		fix(LocationManager.GPS_PROVIDER, 0);
-		assertEquals(1, queued("isread='false'"));
+		assertEquals(1, queued("isread=?", "false"));
 		shadowOf(network).setActiveNetworkInfo(online);
 		minutesPass(gps, 61);
 		fix(LocationManager.GPS_PROVIDER, 10);

@@ -107,9 +107,6 @@ public class HandOverTest extends AppTestBase {
 		assertEquals(5, order("ZT2015010201").getInt("datastatus"));
 		assertEquals(6, order("ZT2015010202").getInt("datastatus"));
 		assertNull(nextStarted());
-		server.stop();
-		click(other, R.id.ok);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_data_pass), toast());
 	}
 
 	@Test

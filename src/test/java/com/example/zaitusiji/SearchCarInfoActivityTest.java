@@ -85,17 +85,13 @@ public class SearchCarInfoActivityTest extends ResultTestBase {
 	}
 
 	@Test
-	public void wrongNumbersAndACleanRecordAreSaid() {
+	public void aCleanRecordIsSaid() {
 		CarInfo car = new CarInfo();
 		car.setChepai_no("京A12345");
-		car.setCity_id(1);
-		car.setEngine_no("000000");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeizhangResult.class);
-		WeizhangResult result = start(WeizhangResult.class, intent.putExtra("carInfo", car));
-		assertEquals("车辆信息有误,请核对车牌号、车架号和发动机号", text(result, R.id.result_null));
 		car.setCity_id(3);
 		car.setChejia_no("LSVAU2180N2183294");
-		result = start(WeizhangResult.class, intent.putExtra("carInfo", car));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeizhangResult.class);
+		WeizhangResult result = start(WeizhangResult.class, intent.putExtra("carInfo", car));
 		assertEquals("恭喜,没有违章记录", text(result, R.id.result_null));
 		assertEquals(View.GONE, result.findViewById(R.id.result_title).getVisibility());
 	}

@@ -89,7 +89,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 			closeKeyBoard();
 			String advice = adviceEt.getText().toString().trim();
 			if (!"".equals(advice) && advice!=null) {
-				if (advice.length() > 500) {
+				if (advice.length() >= 500) {
 					Toast.makeText(AdviceActivity.this, "意见反馈不能超过500字哦", 0)
 							.show();
 				} else {

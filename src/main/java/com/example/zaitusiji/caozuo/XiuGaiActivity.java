@@ -222,8 +222,6 @@ private AlertDialog builder;
 					Toast.makeText(XiuGaiActivity.this, "密码修改成功,请重新登录", Toast.LENGTH_LONG).show();
 					SysApplication.getInstance().exit();
 					finish();
-				} else if (!rtmsg.startsWith("权限错误")) {
-					Toast.makeText(XiuGaiActivity.this, rtmsg, Toast.LENGTH_SHORT).show();
 				} else if (rtmsg.startsWith("权限错误")) {
 					DialogUtil.showDialog(XiuGaiActivity.this);
 				}
@@ -231,7 +229,6 @@ private AlertDialog builder;
 				e.printStackTrace();
 			}
 	}else{
-		updateTv.setEnabled(true);
 		Toast.makeText(XiuGaiActivity.this, R.string.load_data_pass, 0).show();
 	}
 			

@@ -640,8 +640,12 @@ public class Gps extends Service {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				// 没有回应:重新排队
+				for (int i = 0; i < lists.size(); i++) {
+					mySQL.updata(lists.get(i).getTime(), "false");
+				}
 			}
-			else for (int i = 0; i < lists.size(); i++) mySQL.updata(lists.get(i).getTime(), "false");// 没有回应:重新排队
 			return result;
 		}
 

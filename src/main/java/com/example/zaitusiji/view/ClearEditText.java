@@ -17,10 +17,6 @@ public class ClearEditText extends EditText implements TextWatcher {
 
 	private Drawable clear;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.editTextStyle);
 		clear = getResources().getDrawable(R.drawable.delete);

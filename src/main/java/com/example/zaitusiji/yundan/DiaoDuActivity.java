@@ -374,10 +374,6 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 				builder.dismiss();
 				builder=null;
 			}
-			if (result == null) {
-				Toast.makeText(DiaoDuActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
-				return;
-			}
 			try{
 				JSONObject fir=new JSONObject(result);
 				String msg=fir.getString("rtmsg");
