@@ -1,27 +1,39 @@
 /*
  * Stand-in for the freight platform's web services (/webservice/<Service>.asmx/<Method>),
- * which can't be had here. A small HTTP server that answers by path whatever the host,
+ * which can't be had here. A small HTTPS server that answers by path whatever the host,
  * in the platform's JSON envelope ({"rt":0,...} or a non-zero rt with rtmsg), computed
  * from the state in memory. The app reaches it through the proxy setting
- * (http.proxyHost / http.proxyPort). Run alone: java platform.PlatformServer [port].
+ * (https.proxyHost / https.proxyPort): the port is a proxy that tunnels CONNECT to the server,
+ * whose certificate (target/platform.p12, made by the build) the app's trust store setting
+ * names. Run alone: java platform.PlatformServer [port].
  */
 package platform;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +61,13 @@ public class PlatformServer {
 
 	public static final String AUTH_ERROR = "权限错误:请重新登录";
 
+	/** The certificate the build makes for the platform's hosts, and its password. */
+	public static final File KEY_STORE = new File("target/platform.p12");
+	private static final String KEY_STORE_PASSWORD = "platform";
+
 	private final HttpServer http;
+	private final HttpsServer https;
+	private final ServerSocket proxy;
 	private final Map<String, Handler> routes = new HashMap<>();
 	public final Users users = new Users(this);
 	public final Orders orders = new Orders(this);
@@ -59,8 +77,12 @@ public class PlatformServer {
 	public final Home home = new Home(this);
 
 	public PlatformServer(int port) throws Exception {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		https.createContext("/", this::serve);
+		proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		users.register();
 		orders.register();
 		cargo.register();
@@ -88,22 +110,107 @@ public class PlatformServer {
 
 	public PlatformServer start() {
 		http.start();
+		https.start();
+		daemon(() -> {
+			try {
+				while (true) {
+					Socket client = proxy.accept();
+					daemon(() -> tunnel(client));
+				}
+			} catch (IOException closed) {
+				// stopped
+			}
+		});
 		return this;
 	}
 
 	public void stop() {
+		try {
+			proxy.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		http.stop(0);
+		https.stop(0);
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return proxy.getLocalPort();
 	}
 
-	/** Points the platform's proxy setting at this server. */
+	/** Points the platform's proxy and trust store settings at this server. */
 	public void useAsProxy() {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port()));
 		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("javax.net.ssl.trustStore", KEY_STORE.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", KEY_STORE_PASSWORD);
+	}
+
+	private static SSLContext tls() throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(KEY_STORE)) {
+			store.load(in, KEY_STORE_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, KEY_STORE_PASSWORD.toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		return context;
+	}
+
+	/**
+	 * The proxy: a CONNECT opens a tunnel to the HTTPS server, whatever host it names. A plain
+	 * request goes to the same answers over HTTP: under Robolectric the framework's own
+	 * org.apache.http.conn.ssl.SSLSocketFactory stands in httpclient's scheme registry, which
+	 * then sends https requests to a proxy without a tunnel (a phone's client tunnels them).
+	 */
+	private void tunnel(Socket client) {
+		try {
+			InputStream in = client.getInputStream();
+			StringBuilder head = new StringBuilder();
+			for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0;) {
+				head.append((char) c);
+			}
+			boolean connect = head.toString().startsWith("CONNECT ");
+			try (Socket server = new Socket("127.0.0.1", (connect ? https : http).getAddress().getPort())) {
+				if (connect) {
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				} else {
+					server.getOutputStream().write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+				}
+				Thread back = daemon(() -> pipe(server, client));
+				pipe(client, server);
+				back.join();
+			}
+		} catch (Exception e) {
+			// the client went away
+		} finally {
+			try {
+				client.close();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	private static Thread daemon(Runnable work) {
+		Thread thread = new Thread(work);
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = from.getInputStream().read(buffer)) > 0;) {
+				to.getOutputStream().write(buffer, 0, n);
+			}
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// one side closed
+		}
 	}
 
 	/** A JSON object of the given names and values. */
@@ -207,6 +314,6 @@ public class PlatformServer {
 
 	public static void main(String[] args) throws Exception {
 		PlatformServer server = new PlatformServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
-		System.out.println("platform stand-in on 127.0.0.1:" + server.port());
+		System.out.println("platform stand-in: proxy on 127.0.0.1:" + server.port());
 	}
 }

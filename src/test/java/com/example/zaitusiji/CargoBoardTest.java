@@ -129,7 +129,7 @@ public class CargoBoardTest extends AppTestBase {
 		if (up) {
 			server.useAsProxy();
 		} else {
-			System.setProperty("http.proxyPort", "1");
+			System.setProperty("https.proxyPort", "1");
 		}
 	}
 

@@ -107,7 +107,7 @@ public class GpsTest extends AppTestBase {
 		Gps gps = track(1);
 		fix(LocationManager.NETWORK_PROVIDER, 0);
 		assertEquals(1, queued("isread=?", "false"));
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		minutesPass(gps, 61);
 		fix(LocationManager.NETWORK_PROVIDER, 10);
 		assertEquals(2, queued("isread=?", "false"));

@@ -146,7 +146,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 			List<NameValuePair> pair = logic.addOpin(telephone,ske,type);
 			// 把集合变成entity
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpPost post = new HttpPost("http://www.freight-app.example/webservice/ZaiTuService.asmx/AddOpinion");
+			HttpPost post = new HttpPost("https://www.freight-app.example/webservice/ZaiTuService.asmx/AddOpinion");
 			try {
 				HttpEntity en = new UrlEncodedFormEntity(pair, "UTF-8");
 				post.setEntity(en);

@@ -249,7 +249,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 			List<NameValuePair> pair = logic.shangchuangtupian(telephone, ske, fBytes, name);
 			// 把集合变成entity
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpPost post = new HttpPost("http://www.freight-app.example"+toosl);
+			HttpPost post = new HttpPost("https://www.freight-app.example"+toosl);
 			try {
 				HttpEntity en = new UrlEncodedFormEntity(pair, "UTF-8");
 				post.setEntity(en);
@@ -316,7 +316,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 			List<NameValuePair> pair = logic.updateInfo(telephone,ske,type,values);
 			// 把集合变成entity
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpPost post = new HttpPost("http://www.freight-app.example/webservice/ZaiTuService.asmx/SetPersonInfo");
+			HttpPost post = new HttpPost("https://www.freight-app.example/webservice/ZaiTuService.asmx/SetPersonInfo");
 			try {
 				HttpEntity en = new UrlEncodedFormEntity(pair, "UTF-8");
 				post.setEntity(en);

@@ -184,7 +184,7 @@ public class DengLu extends BaseActivity implements View.OnClickListener {
 			HttpURLConnection conn = null;
 			boolean boo = false;
 			try {
-				url = new URL("http://www.freight-app.example/webservice/ZaiTuService.asmx");
+				url = new URL("https://www.freight-app.example/webservice/ZaiTuService.asmx");
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				if (conn.getResponseCode() == 200) {
@@ -252,7 +252,7 @@ public class DengLu extends BaseActivity implements View.OnClickListener {
 			HttpEntity httpEntity = null;
 			String result = "";
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpGet get = new HttpGet("http://www.freight-app.example/webservice/ZaiTuService.asmx/Login?user="+ Uri.encode(name) + "&pwd=" + Uri.encode(mima)+ "&category=2");
+			HttpGet get = new HttpGet("https://www.freight-app.example/webservice/ZaiTuService.asmx/Login?user="+ Uri.encode(name) + "&pwd=" + Uri.encode(mima)+ "&category=2");
 			try {
 				HttpResponse httpResponse = client.execute(get);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {

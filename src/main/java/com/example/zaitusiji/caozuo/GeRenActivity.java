@@ -409,7 +409,7 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 
-			HttpPost httpPost = new HttpPost("http://www.driver-app.example" + link);
+			HttpPost httpPost = new HttpPost("https://www.driver-app.example" + link);
 
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
@@ -472,7 +472,7 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 					type, content);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			HttpPost httpPost = null;
-			httpPost = new HttpPost("http://www.driver-app.example/webservice/ZaiTuService.asmx/SetPersonInfo");
+			httpPost = new HttpPost("https://www.driver-app.example/webservice/ZaiTuService.asmx/SetPersonInfo");
 
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
@@ -654,7 +654,7 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 					user_license_pic, user_carrunid_pic);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			HttpPost httpPost = null;
-			httpPost = new HttpPost("http://www.driver-app.example/webservice/ZaiTuService.asmx/EnterUserInfo");
+			httpPost = new HttpPost("https://www.driver-app.example/webservice/ZaiTuService.asmx/EnterUserInfo");
 
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(parameters,

@@ -93,7 +93,7 @@ public class HirstoryAdapter extends BaseAdapter {
 		}
 		
 		MyApplication.getInstance().getImageLoader().displayImage(
-				"http://www.freight-app.example/UploadFile/ImageFile/" + info.getYunshurenpic(), holdItem.photoImage,
+				"https://www.freight-app.example/UploadFile/ImageFile/" + info.getYunshurenpic(), holdItem.photoImage,
 				MyApplication.getInstance().getOptions(),
 				MyApplication.getInstance().getImageLoadingListenerImpl());
 		

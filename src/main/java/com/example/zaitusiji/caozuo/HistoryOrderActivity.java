@@ -104,7 +104,7 @@ public class HistoryOrderActivity extends BaseActivity implements RefreshListVie
 
             String result = null;
             HttpClient httpClient = MyHttpClient.getHttpClient();
-            HttpPost httpPost = new HttpPost("http://www.freight-app.example/webservice/orderservice.asmx/Goods");
+            HttpPost httpPost = new HttpPost("https://www.freight-app.example/webservice/orderservice.asmx/Goods");
             List<NameValuePair> list = logic.zaitu(telephone, ske, search, role, point, orderby, sort, pageindex, pagesize);
             try {
                 httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
@@ -216,7 +216,7 @@ public class HistoryOrderActivity extends BaseActivity implements RefreshListVie
 
                 String result = null;
                 HttpClient httpClient = MyHttpClient.getHttpClient();
-                HttpPost httpPost = new HttpPost("http://www.freight-app.example/webservice/orderservice.asmx/Goods");
+                HttpPost httpPost = new HttpPost("https://www.freight-app.example/webservice/orderservice.asmx/Goods");
                 List<NameValuePair> list = logic.zaitu(telephone, ske, search, role, point, orderby, sort, pageindex, pagesize);
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));

@@ -196,7 +196,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			String skey=params[1];
 			HttpClient hc=MyHttpClient.getHttpClient();
 			HttpResponse hr;
-			String url="http://www.app-service.example/webservice/ZaiTuService.asmx/getVersion?p=";
+			String url="https://www.app-service.example/webservice/ZaiTuService.asmx/getVersion?p=";
 			HttpGet hg=new HttpGet(url+0);
 			try {
 				hr=hc.execute(hg);

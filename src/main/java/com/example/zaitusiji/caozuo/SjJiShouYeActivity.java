@@ -669,7 +669,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			String mima = params[1];
 			String path = "";
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			String url_path = "http://www.freight-service.example/webservice/ZaiTuService.asmx/UserInfo?user="
+			String url_path = "https://www.freight-service.example/webservice/ZaiTuService.asmx/UserInfo?user="
 					+ name + "&skey=" + mima + "&role=2";
 			HttpGet httpGet = new HttpGet(url_path);
 
@@ -865,7 +865,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			String tuid = params[1];
 			Bitmap bitmap = null;
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			String url_path = "http://www.freight-service.example/UploadFile/ImageFile/"
+			String url_path = "https://www.freight-service.example/UploadFile/ImageFile/"
 					+ tuid;
 			HttpGet httpGet = new HttpGet(url_path);
 			InputStream is = null;
@@ -936,7 +936,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			List<NameValuePair> list = logic.getuei(telphone, zhuangtai, cid,
 					value, sysinfo);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			String url_path = "http://www.freight-service.example/webservice/ZaiTuService.asmx/UploadClient";
+			String url_path = "https://www.freight-service.example/webservice/ZaiTuService.asmx/UploadClient";
 			HttpPost httpGet = new HttpPost(url_path);
 			try {
 				httpGet.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
@@ -1328,7 +1328,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			String zhuangtai = params[1];
 			String path = "";
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			String url_path = "http://www.freight-service.example/webservice/ZaiTuService.asmx/sysconfig?telephone="
+			String url_path = "https://www.freight-service.example/webservice/ZaiTuService.asmx/sysconfig?telephone="
 					+ shouji + "&skey=" + zhuangtai;
 			HttpGet httpGet = new HttpGet(url_path);
 
@@ -1403,7 +1403,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			List<NameValuePair> list = logic.zaitu(telephone, ske, isadv,
 					ispage,point, keys, priceType, currentPage,showCount);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			String url_path = "http://www.freight-service.example/webservice/orderservice.asmx/Goods";
+			String url_path = "https://www.freight-service.example/webservice/orderservice.asmx/Goods";
 			HttpPost httpGet = new HttpPost(url_path);
 			try {
 				httpGet.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
@@ -1556,7 +1556,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			List<NameValuePair> list = logic.zaitu(telephone, ske, isadv,
 					ispage,point, keys, priceType, currentPage,showCount);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			String url_path = "http://www.freight-service.example/webservice/orderservice.asmx/Goods";
+			String url_path = "https://www.freight-service.example/webservice/orderservice.asmx/Goods";
 			HttpPost httpGet = new HttpPost(url_path);
 			try {
 				httpGet.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
@@ -1743,7 +1743,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			String m = params[2];
 			String path = null;
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			String url_path = "http://www.freight-service.example/webservice/ZaiTuService.asmx/SureTS?user="
+			String url_path = "https://www.freight-service.example/webservice/ZaiTuService.asmx/SureTS?user="
 					+ telphone + "&skey=" + skey + "&m=" + m;
 			HttpGet httpGet = new HttpGet(url_path);
 			try {

@@ -113,7 +113,7 @@ public class WangJiActivity extends BaseActivity implements View.OnClickListener
 			String result=null;
 			List<NameValuePair> list=logic.chaxunsiji(telephone, skey, sijiphone);
 			HttpClient client=MyHttpClient.getHttpClient();
-			HttpPost post =new HttpPost("http://www.freight-app.example/webservice/orderservice.asmx/IsExist");
+			HttpPost post =new HttpPost("https://www.freight-app.example/webservice/orderservice.asmx/IsExist");
 			try {
 				post.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 				try {
@@ -168,7 +168,7 @@ public class WangJiActivity extends BaseActivity implements View.OnClickListener
 			String result=null;
 			List<NameValuePair> list=logic.yanzhengma(telephone, skey, role);
 			HttpClient client=MyHttpClient.getHttpClient();
-			HttpPost post =new HttpPost("http://www.freight-app.example/webservice/keyservice.asmx/NewKey");
+			HttpPost post =new HttpPost("https://www.freight-app.example/webservice/keyservice.asmx/NewKey");
 			try {
 				post.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 				try {
@@ -224,7 +224,7 @@ public class WangJiActivity extends BaseActivity implements View.OnClickListener
 			HttpClient client=MyHttpClient.getHttpClient();
 			HttpGet get;
 			try {
-				get =new HttpGet("http://www.freight-app.example"+pan+"?telephone="+URLEncoder.encode(name, "UTF-8")+zhi+URLEncoder.encode(yan, "UTF-8"));
+				get =new HttpGet("https://www.freight-app.example"+pan+"?telephone="+URLEncoder.encode(name, "UTF-8")+zhi+URLEncoder.encode(yan, "UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
 				return "编码错误";
 			}

@@ -175,7 +175,7 @@ private AlertDialog builder;
 			String content ="";
 	
 		    HttpClient httpClient = MyHttpClient.getHttpClient();
-		    HttpGet getRequest = new HttpGet("http://www.logistics-app.example/webservice/DriverService.asmx/ReWritePassword?telephone="+Uri.encode(name)+"&oldpwd="+Uri.encode(mima)+"&newpwd="+Uri.encode(xinmim));
+		    HttpGet getRequest = new HttpGet("https://www.logistics-app.example/webservice/DriverService.asmx/ReWritePassword?telephone="+Uri.encode(name)+"&oldpwd="+Uri.encode(mima)+"&newpwd="+Uri.encode(xinmim));
 		    HttpResponse response;
 
 			try {

@@ -207,7 +207,7 @@ public class ZhuCe extends BaseActivity implements View.OnClickListener {
 			String result = "";
 			HttpClient mHttpClient = MyHttpClient.getHttpClient();
 
-            HttpGet mHttpGet = new HttpGet("http://www.freight-app.example/webservice/MainService.asmx/"
+            HttpGet mHttpGet = new HttpGet("https://www.freight-app.example/webservice/MainService.asmx/"
                     + "LoginRegister?telephone=" + Uri.encode(name) + "&pwd=" + Uri.encode(yan)
                     + "&role=" + Uri.encode(ren) + "&key=" + Uri.encode(ma));
 			try {
@@ -286,7 +286,7 @@ public class ZhuCe extends BaseActivity implements View.OnClickListener {
 					role);
 			HttpClient httpClient = MyHttpClient
 					.getHttpClient();
-			HttpPost httpRequest = new HttpPost("http://www.freight-app.example/"
+			HttpPost httpRequest = new HttpPost("https://www.freight-app.example/"
 					+ "webservice/keyservice.asmx/NewKey");
 			try {
 				httpRequest.setEntity(new UrlEncodedFormEntity(paramList,
@@ -366,7 +366,7 @@ public class ZhuCe extends BaseActivity implements View.OnClickListener {
 			List<NameValuePair> paramList = logic.chaxunsiji(telephone, skey,
 					sijiphone);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			HttpPost httpRequest = new HttpPost("http://www.freight-app.example/webservice/orderservice.asmx/"
+			HttpPost httpRequest = new HttpPost("https://www.freight-app.example/webservice/orderservice.asmx/"
 					+ "IsExist");
 			try {
 				result = "编码错误";

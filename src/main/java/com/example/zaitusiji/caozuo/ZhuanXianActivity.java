@@ -490,7 +490,7 @@ public class ZhuanXianActivity extends BaseActivity implements OnClickListener {
 			List<NameValuePair> list = logic.updateInfo(telephone, key, type,
 					values);
 			HttpClient client = MyHttpClient.getHttpClient();
-			String url = "http://api.logistics.example/webservice/LineService.asmx/SetPersonInfo";
+			String url = "https://api.logistics.example/webservice/LineService.asmx/SetPersonInfo";
 			HttpPost request = new HttpPost(url);
 			try {
 				request.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));

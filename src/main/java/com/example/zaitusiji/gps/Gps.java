@@ -607,7 +607,7 @@ public class Gps extends Service {
 			String result = null;
 			List<NameValuePair> List = logic.GPS(telephone, skey, latlng);//获取请求webservice参数
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpPost get = new HttpPost("http://www.tracking-service.example/webservice/sjservice.asmx/GPSLog");
+			HttpPost get = new HttpPost("https://www.tracking-service.example/webservice/sjservice.asmx/GPSLog");
 			try {
 				get.setEntity(new UrlEncodedFormEntity(List, "UTF-8"));
 				try {

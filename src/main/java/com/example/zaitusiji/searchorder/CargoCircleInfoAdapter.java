@@ -164,7 +164,7 @@ public class CargoCircleInfoAdapter extends BaseAdapter {
 				.getInstance()
 				.getImageLoader()
 				.displayImage(
-						"http://www.cargo-images.example/UploadFile/ImageFile/"
+						"https://www.cargo-images.example/UploadFile/ImageFile/"
 								+ mCargoSrcList.get(position).getUserpic(),
 						holder.photoImage,
 						MyApplication.getInstance().getOptions(),

@@ -190,7 +190,7 @@ public class CargoCircleSrcFragment extends BaseActivity implements OnHeaderRefr
 					
 					String temp = "";
 					HttpClient httpClient = MyHttpClient.getHttpClient();
-					HttpPost httpPost = new HttpPost("http://www.cargo-service.example/webservice/broadcastservice.asmx/GetPublicGoods");
+					HttpPost httpPost = new HttpPost("https://www.cargo-service.example/webservice/broadcastservice.asmx/GetPublicGoods");
 					
 					Logic logic = new Logic(mContext);
 					List<NameValuePair> params1 = logic.cargoInfoList(pageindex, from, to, goodstype, telephone, skey);
@@ -364,7 +364,7 @@ public class CargoCircleSrcFragment extends BaseActivity implements OnHeaderRefr
 			
 			String temp = "";
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			HttpPost httpPost = new HttpPost("http://www.cargo-service.example/webservice/broadcastservice.asmx/GetPublicGoods");
+			HttpPost httpPost = new HttpPost("https://www.cargo-service.example/webservice/broadcastservice.asmx/GetPublicGoods");
 			
 			Logic logic = new Logic(mContext);
 			List<NameValuePair> params1 = logic.cargoInfoList(pageindex, from, to, goodstype, telephone, skey);

@@ -154,7 +154,7 @@ public class CargoSrcFragment extends BaseActivity implements OnHeaderRefreshLis
                 String result = "";
 
                 HttpClient httpClient = MyHttpClient.getHttpClient();
-                HttpPost httpPost = new HttpPost("http://api.cargo-board.example/webservice/broadcastservice.asmx/GetPublicGoods");
+                HttpPost httpPost = new HttpPost("https://api.cargo-board.example/webservice/broadcastservice.asmx/GetPublicGoods");
                 Logic logic = new Logic(mContext);
                 List<NameValuePair> params1 = logic.cargoInfoList(pageindex,from,to,goodstype,telephone,skey);
                 try {
@@ -325,7 +325,7 @@ public class CargoSrcFragment extends BaseActivity implements OnHeaderRefreshLis
                 from = "";
             String result = "";
             HttpClient httpClient = MyHttpClient.getHttpClient();
-            HttpPost httpPost = new HttpPost("http://api.cargo-board.example/webservice/broadcastservice.asmx/GetPublicGoods");
+            HttpPost httpPost = new HttpPost("https://api.cargo-board.example/webservice/broadcastservice.asmx/GetPublicGoods");
             Logic logic = new Logic(mContext);
             List<NameValuePair> params1 = logic.cargoInfoList(pageindex,from,to,goodstype,telephone,skey);
             try {

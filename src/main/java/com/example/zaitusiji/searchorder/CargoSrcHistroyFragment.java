@@ -180,7 +180,7 @@ AdapterView.OnItemClickListener {
 					String result = "";
 					HttpClient httpClient = MyHttpClient.getHttpClient();
 					HttpPost httpPost = new HttpPost(
-							"http://www.freight-app.example/webservice/broadcastservice.asmx/GetPublicGoods");
+							"https://www.freight-app.example/webservice/broadcastservice.asmx/GetPublicGoods");
 					Logic logic = new Logic(mContext);
 					List<NameValuePair> params2 = logic.cargoInfoList(pageindex,
 							from, to, goodstype, account, skey);
@@ -403,7 +403,7 @@ AdapterView.OnItemClickListener {
 			String result = null;
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			HttpPost httpPost = new HttpPost(
-					"http://www.freight-app.example/webservice/broadcastservice.asmx/GetPublicGoods");
+					"https://www.freight-app.example/webservice/broadcastservice.asmx/GetPublicGoods");
 			Logic logic = new Logic(mContext);
 			List<NameValuePair> params2 = logic.cargoInfoList(pageindex,
 					from, to, goodstype, telephone, skey);

@@ -219,7 +219,7 @@ public class ContactActivity extends BaseActivity implements OnClickListener {
 			photo_num.setText("共" + photos.length + "张图片");
 			if (photos.length > 0) {
 				MyApplication.getInstance().getImageLoader().displayImage(
-						"http://www.freight-app.example/UploadFile/ImageFile/" + photos[0], tatile_info_photo,
+						"https://www.freight-app.example/UploadFile/ImageFile/" + photos[0], tatile_info_photo,
 						MyApplication.getInstance().getOptions(),
 						MyApplication.getInstance().getImageLoadingListenerImpl());
 			}
@@ -269,14 +269,14 @@ public class ContactActivity extends BaseActivity implements OnClickListener {
 		fahuorenPhone = transOrderInfo.getFhr();
 		fahuoren_company.setText(transOrderInfo.getFhrcompany()); // 公司
 		// 头像
-		MyApplication.getInstance().getImageLoader().displayImage("http://www.freight-app.example/UploadFile/ImageFile/" + transOrderInfo.getFhrpic(),
+		MyApplication.getInstance().getImageLoader().displayImage("https://www.freight-app.example/UploadFile/ImageFile/" + transOrderInfo.getFhrpic(),
 				fahuoren_iv, MyApplication.getInstance().getOptions(),MyApplication.getInstance().getImageLoadingListenerImpl());
 		// 收货人
 		shouhuoren_tv.setText(transOrderInfo.getShrname());
 		shouhuorenPhone = transOrderInfo.getShr();
 		shouhuoren_company.setText(transOrderInfo.getShrcompany());
 		MyApplication.getInstance().getImageLoader()
-				.displayImage("http://www.freight-app.example/UploadFile/ImageFile/" + transOrderInfo.getShrpic(),
+				.displayImage("https://www.freight-app.example/UploadFile/ImageFile/" + transOrderInfo.getShrpic(),
 						shouhuoren_iv, MyApplication.getInstance().getOptions(),
 						MyApplication.getInstance().getImageLoadingListenerImpl());
 	}
@@ -293,7 +293,7 @@ public class ContactActivity extends BaseActivity implements OnClickListener {
 			String pic = params[1];
 			Bitmap result = null;
 			HttpClient hc = MyHttpClient.getHttpClient();
-			HttpGet req = new HttpGet("http://www.freight-app.example/UploadFile/ImageFile/" + pic);
+			HttpGet req = new HttpGet("https://www.freight-app.example/UploadFile/ImageFile/" + pic);
 			HttpResponse resp;
 			try {
 				resp = hc.execute(req);
@@ -342,7 +342,7 @@ public class ContactActivity extends BaseActivity implements OnClickListener {
 			String jsonString = null;
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			HttpPost httpPost = new HttpPost(
-					"http://www.freight-app.example/webservice/orderservice.asmx/GoodsInfo2");// 请求地址
+					"https://www.freight-app.example/webservice/orderservice.asmx/GoodsInfo2");// 请求地址
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();// 请求参数
 			pairs.add(new BasicNameValuePair("telephone", telephone));
 			pairs.add(new BasicNameValuePair("skey", skey));

@@ -281,10 +281,10 @@ public class MyCricleFriendActivity extends BaseActivity implements View.OnClick
 				String uri;
 				if (friendBool)
 				{
-					uri = "http://www.freight-hub.example/webservice/FreightService.asmx/SelListCommonUser";
+					uri = "https://www.freight-hub.example/webservice/FreightService.asmx/SelListCommonUser";
 				} else
 				{
-					uri = "http://www.freight-hub.example/webservice/FreightService.asmx/SelViewer";
+					uri = "https://www.freight-hub.example/webservice/FreightService.asmx/SelViewer";
 				}
 				HttpPost post = new HttpPost(uri);
 
@@ -462,10 +462,10 @@ public class MyCricleFriendActivity extends BaseActivity implements View.OnClick
 			String uri;
 			if (friendBool)
 			{
-				uri = "http://www.freight-hub.example/webservice/FreightService.asmx/SelListCommonUser";
+				uri = "https://www.freight-hub.example/webservice/FreightService.asmx/SelListCommonUser";
 			} else
 			{
-				uri = "http://www.freight-hub.example/webservice/FreightService.asmx/SelViewer";
+				uri = "https://www.freight-hub.example/webservice/FreightService.asmx/SelViewer";
 			}
 			HttpPost post = new HttpPost(uri);
 
@@ -623,10 +623,10 @@ public class MyCricleFriendActivity extends BaseActivity implements View.OnClick
 			String uri;
 			if (friendBool)
 			{
-				uri = "http://www.freight-hub.example/webservice/FreightService.asmx/DelCommonUser";
+				uri = "https://www.freight-hub.example/webservice/FreightService.asmx/DelCommonUser";
 			} else
 			{
-				uri = "http://www.freight-hub.example/webservice/FreightService.asmx/DelViewer";
+				uri = "https://www.freight-hub.example/webservice/FreightService.asmx/DelViewer";
 			}
 			HttpPost post = new HttpPost(uri);
 

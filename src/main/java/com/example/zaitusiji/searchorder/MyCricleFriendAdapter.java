@@ -201,7 +201,7 @@ public class MyCricleFriendAdapter extends BaseAdapter {
 			.getInstance()
 			.getImageLoader()
 			.displayImage(
-					"http://www.photohost.example/UploadFile/ImageFile/"
+					"https://www.photohost.example/UploadFile/ImageFile/"
 							+ info.getPic(),
 							holdItem.phone_head_icon,
 							MyApplication.getInstance()

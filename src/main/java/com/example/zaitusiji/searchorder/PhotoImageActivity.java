@@ -79,7 +79,7 @@ public class PhotoImageActivity extends BaseActivity implements View.OnClickList
 							.getInstance()
 							.getImageLoader()
 							.displayImage(
-									"http://www.photohost.example/UploadFile/ImageFile/"
+									"https://www.photohost.example/UploadFile/ImageFile/"
 											+ mpics.get(i).replaceAll("_nail", ""),
 									showImage,
 									MyApplication.getInstance()
@@ -141,7 +141,7 @@ public class PhotoImageActivity extends BaseActivity implements View.OnClickList
 							.getInstance()
 							.getImageLoader()
 							.displayImage(
-									"http://www.photohost.example/UploadFile/ImageFile/"
+									"https://www.photohost.example/UploadFile/ImageFile/"
 											+ pic[i].replaceAll("_nail", ""),
 									showImage,
 									MyApplication.getInstance()
@@ -184,7 +184,7 @@ public class PhotoImageActivity extends BaseActivity implements View.OnClickList
 							.getInstance()
 							.getImageLoader()
 							.displayImage(
-									"http://www.photohost.example/UploadFile/ImageFile/"
+									"https://www.photohost.example/UploadFile/ImageFile/"
 											+ pic[i].replaceAll("_nail", ""),
 									showImage,
 									MyApplication.getInstance()
@@ -235,7 +235,7 @@ public class PhotoImageActivity extends BaseActivity implements View.OnClickList
 									.getInstance()
 									.getImageLoader()
 									.displayImage(
-											"http://www.photohost.example/UploadFile/ImageFile/"
+											"https://www.photohost.example/UploadFile/ImageFile/"
 													+ zhuanPics[j].replaceAll(
 															"_nail", ""),
 											showImage,

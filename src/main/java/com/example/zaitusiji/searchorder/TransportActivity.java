@@ -199,7 +199,7 @@ public class TransportActivity extends BaseActivity implements View.OnClickListe
 			photos=tupian.split(",");
 			photo_num.setText("共"+photos.length+"张图片");
 			if(photos.length>0){
-				MyApplication.getInstance().getImageLoader().displayImage("http://www.cargo-platform.example/UploadFile/ImageFile/"+photos[0], tatile_info_photo, MyApplication.getInstance().getOptions(), MyApplication.getInstance().getImageLoadingListenerImpl());
+				MyApplication.getInstance().getImageLoader().displayImage("https://www.cargo-platform.example/UploadFile/ImageFile/"+photos[0], tatile_info_photo, MyApplication.getInstance().getOptions(), MyApplication.getInstance().getImageLoadingListenerImpl());
 			}
 		}else{
 			photo_num.setText("共0张图片");
@@ -254,11 +254,11 @@ public class TransportActivity extends BaseActivity implements View.OnClickListe
 		fahuoren_tv.setText(transOrderInfo.getFhrname());
 		fahuorenPhone=transOrderInfo.getFhr();
 		fahuoren_company.setText(transOrderInfo.getFhrcompany());
-		MyApplication.getInstance().getImageLoader().displayImage("http://www.cargo-platform.example/UploadFile/ImageFile/"+transOrderInfo.getFhrpic(), fahuoren_iv, MyApplication.getInstance().getOptions(), MyApplication.getInstance().getImageLoadingListenerImpl());
+		MyApplication.getInstance().getImageLoader().displayImage("https://www.cargo-platform.example/UploadFile/ImageFile/"+transOrderInfo.getFhrpic(), fahuoren_iv, MyApplication.getInstance().getOptions(), MyApplication.getInstance().getImageLoadingListenerImpl());
 		shouhuoren_tv.setText(transOrderInfo.getShrname());
 		shouhuorenPhone=transOrderInfo.getShr();
 		shouhuoren_company.setText(transOrderInfo.getShrcompany());
-		MyApplication.getInstance().getImageLoader().displayImage("http://www.cargo-platform.example/UploadFile/ImageFile/"+transOrderInfo.getShrpic(), shouhuoren_iv, MyApplication.getInstance().getOptions(), MyApplication.getInstance().getImageLoadingListenerImpl());
+		MyApplication.getInstance().getImageLoader().displayImage("https://www.cargo-platform.example/UploadFile/ImageFile/"+transOrderInfo.getShrpic(), shouhuoren_iv, MyApplication.getInstance().getOptions(), MyApplication.getInstance().getImageLoadingListenerImpl());
 		carerphonename=transOrderInfo.getCarer();
 		carerphone=transOrderInfo.getCarerphone();
 	}
@@ -280,7 +280,7 @@ public class TransportActivity extends BaseActivity implements View.OnClickListe
 			String ds=params[4];
 			String result=null;
 			HttpClient client=MyHttpClient.getHttpClient();
-			HttpPost post=new HttpPost("http://www.cargo-platform.example/webservice/orderservice.asmx/GoodsInfo2");
+			HttpPost post=new HttpPost("https://www.cargo-platform.example/webservice/orderservice.asmx/GoodsInfo2");
 			List<NameValuePair> list=new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("telephone", telephone));
 			list.add(new BasicNameValuePair("skey", skey));

@@ -65,7 +65,7 @@ public class GoodsTransStatusTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		HttpClient client = MyHttpClient.getHttpClient();
 		HttpGet post = new HttpGet(
-				"http://www.freight-app.example/webservice/orderservice.asmx/GoodsDOP?telephone="
+				"https://www.freight-app.example/webservice/orderservice.asmx/GoodsDOP?telephone="
 						+ telephone + "&skey=" + skey + "&md=" + num + "&op="
 						+ desc + "&ds=" + yunshu);
 		try {

@@ -69,10 +69,10 @@ public class TaskAddCricle extends AsyncTask<String, String, String> {
 		HttpPost post;
 		if (friendBool == true) {
 			post = new HttpPost(
-					"http://www.freight-app.example/webservice/ZaiTuService.asmx/AddCommonUser");
+					"https://www.freight-app.example/webservice/ZaiTuService.asmx/AddCommonUser");
 		} else {
 			post = new HttpPost(
-					"http://www.freight-app.example/webservice/ZaiTuService.asmx/AddViewer");
+					"https://www.freight-app.example/webservice/ZaiTuService.asmx/AddViewer");
 		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("user", user));// 添加账号

@@ -169,7 +169,7 @@ public class GengXin extends IntentService {
 	private Runnable downFile = new Runnable() {
 		public void run() {
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpGet get = new HttpGet("http://www.freight-app.example/a/zaitusiji.apk");
+			HttpGet get = new HttpGet("https://www.freight-app.example/a/zaitusiji.apk");
 			try {
 				HttpResponse response = client.execute(get);
 				HttpEntity entity = response.getEntity();
@@ -260,7 +260,7 @@ public class GengXin extends IntentService {
 			String s1=params[1];
 			HttpClient client = MyHttpClient.getHttpClient();
 			HttpGet post = new HttpGet(
-					"http://www.freight-app.example/webservice/ZaiTuService.asmx/getVersion?p=0");
+					"https://www.freight-app.example/webservice/ZaiTuService.asmx/getVersion?p=0");
 			try {
 				response = client.execute(post);
 				HttpEntity entity = response.getEntity();

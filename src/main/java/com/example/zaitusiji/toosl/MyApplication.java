@@ -213,7 +213,7 @@ public class MyApplication extends Application {
 			String pagesize = params[2];
 			String pageindex = params[3];
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			String uri = "http://www.freight.example/webservice/FreightService.asmx/SelCommonUser";
+			String uri = "https://www.freight.example/webservice/FreightService.asmx/SelCommonUser";
 			HttpPost mHttpPost = new HttpPost(uri);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("user", user));

@@ -12,7 +12,7 @@ public class Toosl {
 	/**
 	 * 服务器地址,各接口路径拼接在其后
 	 */
-	public final static String WEB_URL = "http://www.cargo.example";
+	public final static String WEB_URL = "https://www.cargo.example";
 
 	/**
 	 * 经度纬度范围

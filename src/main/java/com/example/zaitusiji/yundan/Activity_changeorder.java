@@ -271,7 +271,7 @@ public class Activity_changeorder extends BaseActivity implements
 					fBytes, name);
 			HttpClient httpClient = MyHttpClient.getHttpClient(ske);
 			HttpPost httpPost = new HttpPost(
-					"http://api.cargo-service.example/webservice/fileservice.asmx/UploadFile");
+					"https://api.cargo-service.example/webservice/fileservice.asmx/UploadFile");
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(list,
 						HTTP.UTF_8));
@@ -409,7 +409,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
 			List<NameValuePair> list = logic.tianjiatupian(telephone, skey,
 					tupian);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
-			HttpPost httpPost = new HttpPost("http://api.cargo-service.example"
+			HttpPost httpPost = new HttpPost("https://api.cargo-service.example"
 					+ str1);
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(list,

@@ -338,7 +338,7 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 			String responseString=null;
 			List<NameValuePair>params=logic.zhuanyun(tel, key, isnew, newcarer, newcarername, ordercod);
 			HttpClient client=MyHttpClient.getHttpClient();
-			HttpPost post=new HttpPost("http://www.freight-app.example/webservice/orderservice.asmx/GoodsT");
+			HttpPost post=new HttpPost("https://www.freight-app.example/webservice/orderservice.asmx/GoodsT");
 			try {
 				post.setEntity(new UrlEncodedFormEntity(params,HTTP.UTF_8));
 				try {

@@ -169,7 +169,7 @@ public class JiaoHuoActivity extends BaseActivity implements OnClickListener {
 					ordercode);
 
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpPost post = new HttpPost("http://www.freight-service.example/webservice/keyservice.asmx/NewKey");
+			HttpPost post = new HttpPost("https://www.freight-service.example/webservice/keyservice.asmx/NewKey");
 			try {
 				post.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
 				try {
@@ -322,7 +322,7 @@ public class JiaoHuoActivity extends BaseActivity implements OnClickListener {
 					ordercod);
 
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpPost post = new HttpPost("http://www.freight-service.example/webservice/orderservice.asmx/GoodsComplete");
+			HttpPost post = new HttpPost("https://www.freight-service.example/webservice/orderservice.asmx/GoodsComplete");
 			try {
 				post.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
 				try {

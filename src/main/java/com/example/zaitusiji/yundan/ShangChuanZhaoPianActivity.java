@@ -272,7 +272,7 @@ public class ShangChuanZhaoPianActivity extends BaseActivity implements
 				list = logic.tianjiatupian(telephone, skey, ordercode);
 			}
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpPost post = new HttpPost("http://www.freight-service.example" + goodsT);
+			HttpPost post = new HttpPost("https://www.freight-service.example" + goodsT);
 			try {
 				post.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
 				try {

@@ -150,7 +150,7 @@ public class TuPianXianXishiActivity extends BaseActivity implements  View.OnCli
 			String result = "";
 			List<NameValuePair> list = logic.shangchuangtupian(telephone, ske, fBytes, fileExt);
 			HttpClient client=MyHttpClient.getHttpClient(ske);//启动客户端
-			HttpPost post = new HttpPost("http://upload-host.example/webservice/fileservice.asmx/UploadFile");//获取请求路由
+			HttpPost post = new HttpPost("https://upload-host.example/webservice/fileservice.asmx/UploadFile");//获取请求路由
 			try {
 				HttpEntity entities = new UrlEncodedFormEntity(list,
 						"UTF-8");
