@@ -3,7 +3,7 @@
  * which can't be had here. A small HTTPS server that answers by path whatever the host,
  * in the platform's JSON envelope ({"rt":0,...} or a non-zero rt with rtmsg), computed
  * from the state in memory. The app reaches it through the proxy setting
- * (https.proxyHost / https.proxyPort): the port is a proxy that tunnels CONNECT to the server,
+ * (http[s].proxyHost / http[s].proxyPort): the port is a proxy that tunnels CONNECT to the server,
  * whose certificate (target/platform.p12, made by the build) the app's trust store setting
  * names. Run alone: java platform.PlatformServer [port].
  */
@@ -12,6 +12,7 @@ package platform;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -140,8 +141,10 @@ public class PlatformServer {
 
 	/** Points the platform's proxy and trust store settings at this server. */
 	public void useAsProxy() {
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", String.valueOf(port()));
+		for (String scheme : new String[] {"http", "https"}) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+		}
 		System.setProperty("http.nonProxyHosts", "");
 		System.setProperty("javax.net.ssl.trustStore", KEY_STORE.getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", KEY_STORE_PASSWORD);
@@ -242,13 +245,15 @@ public class PlatformServer {
 		Request request = new Request(path);
 		parse(exchange.getRequestURI().getRawQuery(), request.params);
 		parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
+		// like the platform served over TLS, it answers no cleartext request
+		boolean secure = exchange instanceof HttpsExchange || "https".equals(exchange.getRequestURI().getScheme());
 		byte[] body;
 		String type = "application/json; charset=utf-8";
 		int status = 200;
 		try {
 			Object answer;
 			synchronized (this) {
-				answer = answer(request);
+				answer = secure ? answer(request) : null;
 			}
 			if (answer == null) {
 				status = 404;
