@@ -1,6 +1,7 @@
 package com.example.zaitusiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,6 +90,12 @@ public class GpsTest extends AppTestBase {
 		return DatabaseUtils.queryNumEntries(new MySQL(app).getReadableDatabase(), "gps", where, args);
 	}
 
+	/** Gps's record of fixes (logupdate2) and of kept points (logupdate4) is the app's own, not on shared storage. */
+	private void loggedPrivately(String name) {
+		assertTrue(new File(app.getFilesDir(), name).exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), name).exists());
+	}
+
 	@Test
 	public void aTrackedTripUploadsItsPointsAndEmptiesTheQueue() throws Exception {
 		loginAs(DRIVER);
@@ -98,6 +107,8 @@ public class GpsTest extends AppTestBase {
 		assertEquals("[1, 2]", uploadedStatuses().toString());
 		assertEquals(0, queued(null));
 		assertNotEquals(0, shadowOf(gps).getLastForegroundNotificationId());
+		loggedPrivately("logupdate2.txt");
+		loggedPrivately("logupdate4.txt");
 	}
 
 	@Test
@@ -160,6 +171,7 @@ public class GpsTest extends AppTestBase {
 		assertEquals("请开启GPS定位.....", toast());
 		Intent settings = nextStarted();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+		assertEquals(0, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
 		assertEquals(4, shadowOf(app).getNextStartedService().getIntExtra("guanjian", -1));
 		assertTrue(screen.isFinishing());

@@ -52,4 +52,13 @@ public class PushReceiverTest extends AppTestBase {
 		String[] receipt = PushManager.getInstance().receipts.get(PushManager.getInstance().receipts.size() - 1);
 		assertEquals("t1 m1 90001", String.join(" ", receipt));
 	}
+
+	@Test
+	public void aMessageWithoutPayloadIsAcknowledgedAndShowsNothing() {
+		push(new Intent().putExtra("action", 10001).putExtra("taskid", "t2").putExtra("messageid", "m2"));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+		String[] receipt = PushManager.getInstance().receipts.get(PushManager.getInstance().receipts.size() - 1);
+		assertEquals("t2 m2 90001", String.join(" ", receipt));
+	}
 }

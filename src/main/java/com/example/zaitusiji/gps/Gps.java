@@ -194,6 +194,7 @@ public class Gps extends Service {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -307,7 +308,7 @@ public class Gps extends Service {
 	/** 记录存入数据库的点 */
 	public void WriteLog4File(String arra) {
 		try {
-			fileService.saveToSdCard(
+			fileService.saveFilezhui(
 					"logupdate4.txt",
 					arra + ";;;");
 		} catch (IOException e) {
@@ -327,7 +328,7 @@ public class Gps extends Service {
 
 	public void WriteLog2File(String arra) {
 		try {
-			fileService.saveToSdCard(
+			fileService.saveFilezhui(
 					"logupdate2.txt",
 					arra + ";;;");
 		} catch (IOException e) {

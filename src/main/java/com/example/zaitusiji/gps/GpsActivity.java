@@ -18,7 +18,6 @@ public class GpsActivity extends BaseActivity {
 			"请开启GPS定位.....", Toast.LENGTH_SHORT).show();
 		/* GPS没有打开 */
 		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivityForResult(intent, 1);
 	}
 

@@ -232,7 +232,10 @@ public class GengXin extends IntentService {
 					fileOutputStream.flush();
 					fileOutputStream.close();
 				}
-				down();
+				// 下载不完整时不安装
+				if (length < 0 || count == length) {
+					down();
+				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -36,41 +36,48 @@ public class MySQL extends SQLiteOpenHelper {
 	public void insert(Double lat, Double lon, String time, int datastatus,
 			String b) {
 		lock.lock();
-		SQLiteDatabase db = getWritableDatabase();
-		ContentValues cv = new ContentValues();
-		cv.put("lat", lat);
-		cv.put("lon", lon);
-		cv.put("time", time);
-		cv.put("datastatus", datastatus);
-		cv.put("isread", b);
-		db.insert(BIAOMING, null, cv);
-		lock.unlock();
+		try {
+			SQLiteDatabase db = getWritableDatabase();
+			ContentValues cv = new ContentValues();
+			cv.put("lat", lat);
+			cv.put("lon", lon);
+			cv.put("time", time);
+			cv.put("datastatus", datastatus);
+			cv.put("isread", b);
+			db.insert(BIAOMING, null, cv);
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public ArrayList<GPSXin> query() {
 		lock.lock();
 		ArrayList<GPSXin> arrayList = new ArrayList<GPSXin>();
-		SQLiteDatabase Database = getReadableDatabase();
-		Cursor cursor = Database
-				.rawQuery("SELECT * FROM " + BIAOMING + " where isread='false'", null);
-		while (cursor.moveToNext()) {
-			GPSXin gpsXin = new GPSXin();
-			double lat = cursor.getDouble(cursor.getColumnIndex("lat"));
-			double lon = cursor.getDouble(cursor.getColumnIndex("lon"));
-			String time = cursor.getString(cursor.getColumnIndex("time"));
-			int datastatus = cursor.getInt(cursor
-					.getColumnIndex("datastatus"));
-			String flase = cursor.getString(cursor
-					.getColumnIndex("isread"));
-			gpsXin.setLat(lat);
-			gpsXin.setLon(lon);
-			gpsXin.setTime(time);
-			gpsXin.setDatastatus(datastatus);
-			gpsXin.setflase(flase);
-			arrayList.add(gpsXin);
-			updata(time, "true");
+		try {
+			SQLiteDatabase Database = getReadableDatabase();
+			Cursor cursor = Database
+					.rawQuery("SELECT * FROM " + BIAOMING + " where isread='false'", null);
+			while (cursor.moveToNext()) {
+				GPSXin gpsXin = new GPSXin();
+				double lat = cursor.getDouble(cursor.getColumnIndex("lat"));
+				double lon = cursor.getDouble(cursor.getColumnIndex("lon"));
+				String time = cursor.getString(cursor.getColumnIndex("time"));
+				int datastatus = cursor.getInt(cursor
+						.getColumnIndex("datastatus"));
+				String flase = cursor.getString(cursor
+						.getColumnIndex("isread"));
+				gpsXin.setLat(lat);
+				gpsXin.setLon(lon);
+				gpsXin.setTime(time);
+				gpsXin.setDatastatus(datastatus);
+				gpsXin.setflase(flase);
+				arrayList.add(gpsXin);
+				updata(time, "true");
+			}
+			cursor.close();
+		} finally {
+			lock.unlock();
 		}
-		lock.unlock();
 		return arrayList;
 	}
 

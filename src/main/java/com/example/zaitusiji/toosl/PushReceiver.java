@@ -52,6 +52,8 @@ public class PushReceiver extends BroadcastReceiver {
 				data2 = zhua(data);
 				ss++;
 				Log.d("GetuiSdkDemo", "Got Payload:" + data);
+			} else {
+				break;// 没有透传数据,不弹通知
 			}
 
 			manager = (NotificationManager) context
@@ -85,7 +87,7 @@ public class PushReceiver extends BroadcastReceiver {
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			PendingIntent contextIntent = PendingIntent.getActivity(context,
-					ss, intent1, ss);
+					ss, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notif.contentIntent = contextIntent;
 

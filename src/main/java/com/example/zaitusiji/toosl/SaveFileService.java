@@ -63,6 +63,7 @@ public class SaveFileService {
 			while ((len = inStream.read(buffer)) != -1) {
 				outStream_ugly.write(buffer, 0, len);
 			}
+			inStream.close();
 			byte[] data = outStream_ugly.toByteArray();
 			result = new String(data);
 		} catch (FileNotFoundException e) {
@@ -130,6 +131,7 @@ public class SaveFileService {
 		while ((len = sdstream.read(buffer)) != -1) { // 将sdcard上的内容读取到输出流中
 			byteArrayOS.write(buffer, 0, len);
 		}
+		sdstream.close();
 		byte[] sdContent = byteArrayOS.toByteArray(); // 将输出流转化为String返回
 		return new String(sdContent);
 	}
