@@ -91,6 +91,16 @@ public class CargoBoardTest extends AppTestBase {
 		settle();
 	}
 
+	/** Row "to" drawn in the view that showed row "from", as a scrolled list reuses its rows. */
+	private View redrawn(ListenCargoInfoActivity board, int from, int to) {
+		return adapter(board).getView(to, adapter(board).getView(from, null, listView(board)), listView(board));
+	}
+
+	private static String dates(View row) {
+		return ((TextView) row.findViewById(R.id.tv_start_date)).getText() + "|"
+				+ ((TextView) row.findViewById(R.id.datacreatedate)).getText();
+	}
+
 	private void tapRow(ListenCargoInfoActivity board, int position) {
 		listView(board).performItemClick(null, position, position);
 		settle();
@@ -277,5 +287,31 @@ public class CargoBoardTest extends AppTestBase {
 		settle();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_in_other),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aRowWithoutDatesShowsNoneOfTheRowBefore() throws Exception {
+		loginAs("13800000001");
+		server.orders.goods.add(goods(6000, 0).put("begindate", "").put("datacreatedate", ""));
+		server.orders.goods.add(goods(6001, 1).put("begindate", "").put("datacreatedate", "")
+				.put("fahuorenphone", "13900000011"));
+		ListenCargoInfoActivity board = start(ListenCargoInfoActivity.class);
+		assertEquals("|", dates(redrawn(board, 0, 3)));
+		click(board, R.id.tv_circle_src);
+		assertEquals("|", dates(redrawn(board, 0, 1)));
+	}
+
+	@Test
+	public void theCircleListAfterAFailedLoadOpensTheTappedRow() throws Exception {
+		loginAs("13800000001");
+		ListenCargoInfoActivity board = start(ListenCargoInfoActivity.class);
+		click(board, R.id.tv_circle_src);
+		network(server, false);
+		pull(list(board), R.id.lv_cargo_src, -400);
+		settle();
+		network(server, true);
+		assertEquals(1, listView(board).getHeaderViewsCount());
+		tapRow(board, 1);
+		assertEquals("5004", nextStarted().getStringExtra("mocode"));
 	}
 }

@@ -231,6 +231,11 @@ public class CircleTest extends AppTestBase {
 		type(add, R.id.my_cricle_num_ed, "1390000003");
 		click(add, R.id.add_phone_btn);
 		assertEquals("请正确输入手机号!", toast());
+		// already an observer: the refusal is shown and the screen stays
+		type(add, R.id.my_cricle_num_ed, "13900000013");
+		click(add, R.id.add_phone_btn);
+		assertEquals("已添加过该号码", toast());
+		assertFalse(add.isFinishing());
 		type(add, R.id.my_cricle_num_ed, "13900000030");
 		CargoBoardTest.network(server, false);
 		click(add, R.id.add_phone_btn);
@@ -260,6 +265,22 @@ public class CircleTest extends AppTestBase {
 		assertEquals("刘老板", request.name);
 		assertEquals(1, request.datastatus);
 		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void membersLoadedAfterAFailedFirstLoadShowTheirInfoInTheHintsRow() {
+		driver();
+		CargoBoardTest.network(server, false);
+		MyCricleFriendActivity screen = circle(true);
+		CargoBoardTest.network(server, true);
+		ListView list = (ListView) screen.findViewById(R.id.myListInfo);
+		View hint = list.getChildAt(1);
+		assertEquals(View.GONE, hint.findViewById(R.id.info_ll).getVisibility());
+		CargoBoardTest.pull(screen, R.id.contact_list, -400);
+		settle();
+		assertEquals(3, screen.list.size());
+		assertEquals(hint, list.getChildAt(1));
+		assertEquals(View.VISIBLE, hint.findViewById(R.id.info_ll).getVisibility());
 	}
 
 	@Test

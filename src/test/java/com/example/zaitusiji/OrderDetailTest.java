@@ -8,12 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.zaitusiji.caozuo.bean.TransOrderInfo;
+import com.example.zaitusiji.caozuo.bean.ZhuanyunrenInfo;
 import com.example.zaitusiji.searchorder.ConfirmedActivity;
 import com.example.zaitusiji.searchorder.ContactActivity;
 import com.example.zaitusiji.searchorder.PhotoImageActivity;
 import com.example.zaitusiji.searchorder.TransportActivity;
+import com.example.zaitusiji.toosl.MyApplication;
 import com.example.zaitusiji.yundan.DiaoDuActivity;
 import com.example.zaitusiji.yundan.JiaoHuoActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -92,6 +99,29 @@ public class OrderDetailTest extends AppTestBase {
 		ViewGroup driver = (ViewGroup) photos.findViewById(R.id.showShrImagePhoto);
 		assertEquals("张师傅(司机)", ((TextView) driver.getChildAt(0)).getText().toString());
 		assertEquals(View.GONE, photos.findViewById(R.id.showZhuanYunImagePhoto).getVisibility());
+	}
+
+	@Test
+	public void eachTransferDriversPhotosStayUnderHisNameInOrder() {
+		TransOrderInfo order = new TransOrderInfo();
+		order.setFhrpictrues("");
+		order.setYushupicturs("");
+		List<ZhuanyunrenInfo> drivers = new ArrayList<ZhuanyunrenInfo>();
+		for (String[] d : new String[][] { { "甲", "201501020700a.png,201501020800b.png" }, { "乙", "201501030900c.png" } }) {
+			ZhuanyunrenInfo driver = new ZhuanyunrenInfo();
+			driver.setZyname(d[0]);
+			driver.setZhuanyunpictrues(d[1]);
+			drivers.add(driver);
+		}
+		order.setZhuanyunrenInfos(drivers);
+		MyApplication.getInstance().setTransOrderInfo(order);
+		ViewGroup shown = (ViewGroup) start(PhotoImageActivity.class).findViewById(R.id.showZhuanYunImagePhoto);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < shown.getChildCount(); i++) {
+			View child = shown.getChildAt(i);
+			texts.add(((TextView) (child instanceof TextView ? child : child.findViewById(R.id.showImageTime))).getText().toString());
+		}
+		assertEquals(Arrays.asList("乙(司机)", "2015-01-03 09:00", "甲(司机)", "2015-01-02 07:00", "2015-01-02 08:00"), texts);
 	}
 
 	@Test

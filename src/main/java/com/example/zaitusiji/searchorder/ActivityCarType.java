@@ -61,10 +61,11 @@ public class ActivityCarType extends com.example.zaitusiji.toosl.BaseActivity im
 		ArrayAdapter<String> adapter = (ArrayAdapter<String>) parent.getAdapter();
 		String info = adapter.getItem(position);
 		if (carOrType) {//车型
-			intent.setClass(this, ActivityCarType.class);
-			intent.putExtra("name", false);//下一个界面显示车长
-			intent.putExtra("result", info);//车型信息
-			startActivityForResult(intent, 100);
+			Intent next = new Intent(intent);// 本界面的启动intent不改，重建时仍显示车型
+			next.setClass(this, ActivityCarType.class);
+			next.putExtra("name", false);//下一个界面显示车长
+			next.putExtra("result", info);//车型信息
+			startActivityForResult(next, 100);
 			
 		}else{//车长
 			String carAllInfo = carInfo + "/" + info;

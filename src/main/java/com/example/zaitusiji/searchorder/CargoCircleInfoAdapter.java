@@ -108,6 +108,8 @@ public class CargoCircleInfoAdapter extends BaseAdapter {
 				}else {
 					holder.datacreatedate.setText((int) yearCount + "年前");
 				}
+			} else {
+				holder.datacreatedate.setText("");
 			}
 
 			String starDate = mCargoSrcList.get(position).getStartDate();
@@ -122,6 +124,8 @@ public class CargoCircleInfoAdapter extends BaseAdapter {
 				}else {
 					holder.tv_start_date.setText((int) dayCount+"天前发货");
 				}
+			} else {
+				holder.tv_start_date.setText("");
 			}
 		} catch (java.text.ParseException e) {
 			e.printStackTrace();

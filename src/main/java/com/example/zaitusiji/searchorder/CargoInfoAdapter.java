@@ -106,6 +106,8 @@ public class CargoInfoAdapter extends BaseAdapter{
 				} else {
 					holder.datacreatedate.setText((int)createTime + "年前");
 				}
+			} else {
+				holder.datacreatedate.setText("");
 			}
 			
 			String starDate = mCargoSrcList.get(position).getStartDate();	//发货时间
@@ -121,6 +123,8 @@ public class CargoInfoAdapter extends BaseAdapter{
 				} else {
 					holder.tv_start_date.setText((int)FahuoTime + "天前发货");
 				}
+			} else {
+				holder.tv_start_date.setText("");
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

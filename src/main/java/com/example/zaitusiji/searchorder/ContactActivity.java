@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.zaitusiji.R;
 import com.example.zaitusiji.caozuo.bean.TransOrderInfo;
@@ -430,7 +431,10 @@ public class ContactActivity extends BaseActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ContactActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(ContactActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

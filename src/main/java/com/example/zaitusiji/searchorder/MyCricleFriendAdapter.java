@@ -110,7 +110,8 @@ public class MyCricleFriendAdapter extends BaseAdapter {
 				holdItem.alpha.setText(R.string.tourse_toast);
 			}
 		}else{
-		
+			// The view may have been the placeholder row's, with the info block hidden.
+			holdItem.info_ll.setVisibility(View.VISIBLE);
 			holdItem.phoneNumber.setText(info.getUser());
 			holdItem.phoneName.setText(info.getUsername());
 			// A company stored as the literal text "null" is shown blank, the same as a missing

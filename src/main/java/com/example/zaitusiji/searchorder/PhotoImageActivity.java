@@ -244,11 +244,9 @@ public class PhotoImageActivity extends BaseActivity implements View.OnClickList
 											MyApplication
 													.getInstance()
 													.getImageLoadingListenerImpl());
-							// Photos go in at index i + 1, the driver's position in the loop plus
-							// one, so within one driver the photos end up in reverse order. With
-							// several drivers the titles and photos interleave according to the
-							// insertion order.
-							showZhuanYunImagePhoto.addView(photoImage, i + 1);
+							// Photos go in at index j + 1, right under this driver's title and in
+							// their own order, so each driver's photos stay under his title.
+							showZhuanYunImagePhoto.addView(photoImage, j + 1);
 						}
 					}
 				}

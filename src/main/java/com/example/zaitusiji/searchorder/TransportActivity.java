@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.zaitusiji.R;
 import com.example.zaitusiji.caozuo.bean.TransOrderInfo;
@@ -364,8 +365,11 @@ public class TransportActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(TransportActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
 				}
 				
+			}else{
+				Toast.makeText(TransportActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -3,6 +3,7 @@ package com.example.zaitusiji.task;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,8 +67,8 @@ public class GoodsTransStatusTask extends AsyncTask<String, Void, String> {
 		HttpClient client = MyHttpClient.getHttpClient();
 		HttpGet post = new HttpGet(
 				"http://www.freight-app.example/webservice/orderservice.asmx/GoodsDOP?telephone="
-						+ telephone + "&skey=" + skey + "&md=" + num + "&op="
-						+ desc + "&ds=" + yunshu);
+						+ Uri.encode(telephone) + "&skey=" + Uri.encode(skey) + "&md=" + Uri.encode(num) + "&op="
+						+ Uri.encode(desc) + "&ds=" + Uri.encode(yunshu));
 		try {
 			response = client.execute(post);
 			HttpEntity entity = response.getEntity();

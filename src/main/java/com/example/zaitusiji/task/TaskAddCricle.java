@@ -28,6 +28,8 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TaskAddCricle extends AsyncTask<String, String, String> {
 	private Context mContext;
@@ -108,6 +110,17 @@ public class TaskAddCricle extends AsyncTask<String, String, String> {
 			builder = null;
 		}
 		if (result != null) {
+			try {
+				JSONObject json = new JSONObject(result);
+				if (json.getInt("rt") != 0) {// 添加被拒：说明原因，留在本页
+					Toast.makeText(mContext, json.getString("rtmsg"), Toast.LENGTH_SHORT).show();
+					return;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				Toast.makeText(mContext, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(mContext, "添加成功!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
 			intent.setClass(mContext, MyCricleFriendActivity.class);
