@@ -12,12 +12,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.example.zaitusiji.caozuo.CertificationActivity;
 import com.example.zaitusiji.toosl.Logic;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +72,27 @@ public class CertificationActivityTest extends ResultTestBase {
 		assertEquals(Color.BLUE, logic.stringtoBitmap(prefs.getString("usercarrunidpic", "")).getPixel(4, 4));
 		ImageView shown = screen.findViewById(R.id.idCardIv);
 		assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(4, 4));
+	}
+
+	@Test
+	public void aPictureGivenOnlyAsAUriIsUploadedForTheCertificateItWasPickedFor() {
+		loginAs("13800000001");
+		CertificationActivity screen = start(CertificationActivity.class);
+		Bitmap green = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		green.eraseColor(Color.GREEN);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		green.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		click(screen, R.id.cliencesTakePhotoIv);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(screen).receiveResult(request(screen), Activity.RESULT_OK, new Intent().setData(picked));
+		screen.findViewById(R.id.vehicesTakePhotoIv).performClick();// while the upload still runs
+		settle();
+		Users.User user = server.users.byPhone.get("13800000001");
+		assertEquals(Color.GREEN, colorOf(server.users.files.get(user.fields.get("16"))));
+		assertNull(user.fields.get("17"));
+		assertEquals(Color.GREEN, new Logic(screen).stringtoBitmap(prefs.getString("userlicensepic", "")).getPixel(4, 4));
 	}
 
 	@Test

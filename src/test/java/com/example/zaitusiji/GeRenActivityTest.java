@@ -2,6 +2,7 @@ package com.example.zaitusiji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.example.zaitusiji.caozuo.GeRenActivity;
 import com.example.zaitusiji.caozuo.UpdateInfoActivity;
 import com.example.zaitusiji.searchorder.ActivityCarType;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
@@ -105,6 +109,24 @@ public class GeRenActivityTest extends AppTestBase {
 		}
 		assertTrue(prefs().contains("bitmap"));
 		assertTrue(prefs().contains("carpic"));
+	}
+
+	@Test
+	public void anAvatarGivenOnlyAsAUriIsUploadedAsTheAvatar() {
+		loginAs(PHONE);
+		GeRenActivity screen = start(GeRenActivity.class);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		click(screen, R.id.mainPhotoIv);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(screen).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(picked));
+		screen.findViewById(R.id.mainCarInfo).performClick();// while the upload still runs
+		settle();
+		assertNotNull(server.users.files.get(fields().get("0")));
+		assertNull(fields().get("14"));
+		assertTrue(prefs().contains("bitmap"));
 	}
 
 	@Test

@@ -49,11 +49,13 @@ public class XiuGaiActivityTest extends AppTestBase {
 		change(screen, "123456", "abc456", "abc457");
 		assertEquals("两次输入新密码不相等!", toast());
 		change(screen, "999999", "abc456", "abc456");
+		assertEquals("原密码错误", toast());
 		assertEquals("123456", server.users.byPhone.get("13800000001").password);
 		assertTrue(screen.findViewById(R.id.updateTv).isEnabled());
 		server.stop();
 		change(screen, "123456", "abc456", "abc456");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_data_pass), toast());
+		assertTrue(screen.findViewById(R.id.updateTv).isEnabled());
 		assertFalse(screen.isFinishing());
 		assertEquals("123456", server.users.byPhone.get("13800000001").password);
 	}

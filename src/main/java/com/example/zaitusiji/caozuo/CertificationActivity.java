@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import com.example.zaitusiji.R;
 import com.example.zaitusiji.toosl.BaseActivity;
 import com.example.zaitusiji.toosl.MyHttpClient;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
@@ -200,16 +202,25 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			Bundle extra = data.getExtras();
+			Bitmap picked = extra == null ? null : (Bitmap) extra.get("data");
+			if (picked == null) {// 相册只返回图片的Uri
+				try {
+					picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+					return;
+				}
+			}
 			if (jishu ==0) {
-				bitmap = (Bitmap) extra.get("data");
+				bitmap = picked;
 				shang(bitmap,"/webservice/fileservice.asmx/UploadFile");
 			}
 			if (jishu == 1) {
-				bitmap2 = (Bitmap) extra.get("data");
+				bitmap2 = picked;
 				shang(bitmap2,"/webservice/fileservice.asmx/UploadFile");
 			}
 			if (jishu == 2) {
-				bitmap3 = (Bitmap) extra.get("data");
+				bitmap3 = picked;
 				shang(bitmap3,"/webservice/fileservice.asmx/UploadFile");
 			}
 		}
@@ -237,6 +248,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 		}
 
 		private String photoName;
+		private int jishu = CertificationActivity.this.jishu;// 上传期间可能又点了别的证件
 
 		@Override
 		protected String doInBackground(String... params) {

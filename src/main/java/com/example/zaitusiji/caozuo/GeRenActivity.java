@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -26,6 +27,7 @@ import com.example.zaitusiji.toosl.Logic;
 import com.example.zaitusiji.toosl.MyHttpClient;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
@@ -324,12 +326,21 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 		// 头像相关
 		if (resultCode == -1) {
 			Bundle extras = data.getExtras();
+			Bitmap picked = extras == null ? null : (Bitmap) extras.get("data");
+			if (picked == null) {// 相册只返回图片的Uri
+				try {
+					picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+					return;
+				}
+			}
 			if (jishu == 1) {
-				bitmap = (Bitmap) extras.get("data");
+				bitmap = picked;
 				shang(bitmap, "/webservice/fileservice.asmx/UploadFile");
 			}
 			if (jishu == 2) {
-				bitmap2 = (Bitmap) extras.get("data");
+				bitmap2 = picked;
 				shang(bitmap2, "/webservice/fileservice.asmx/UploadFile");
 			}
 		}
@@ -359,8 +370,8 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 			case 7://车长/车重
 				new UpLoadImageInfo().execute(account, skey, "12",result.split("/")[0]);
 				String chang="0";
-				if(!"未知方".equals(result.split("/")[1])&&!"".equals(result.split("/")[1])){
-					chang=result.split("/")[1];
+				if(!"未知方".equals(result.split("/", -1)[1])&&!"".equals(result.split("/", -1)[1])){
+					chang=result.split("/", -1)[1];
 				}
 				new UpLoadImageInfo().execute(account, skey, "13",chang);
 				break;
@@ -389,6 +400,7 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 
 	class MyDown extends AsyncTask<String, Void, String> {
 		private String photoName;
+		private int jishu = GeRenActivity.this.jishu;// 上传期间可能又点了另一张图片
 
 		public MyDown(String photoname) {
 			this.photoName = photoname;
@@ -537,7 +549,7 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 						}
 						if("13".equals(type)){
 							carSizeTv.setText(result);
-							String[] st=GeRenActivity.this.result.split("/");
+							String[] st=GeRenActivity.this.result.split("/", -1);
 							editor.putString("carweight", st[0]);
 							editor.putString("carsize", st[1]);
 						}

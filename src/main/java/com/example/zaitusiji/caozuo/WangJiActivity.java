@@ -261,6 +261,7 @@ public class WangJiActivity extends BaseActivity implements View.OnClickListener
 					Toast.makeText(WangJiActivity.this, fir.getString("rtmsg"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
+				quering.setEnabled(true);
 				Toast.makeText(WangJiActivity.this, result, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -272,6 +273,11 @@ public class WangJiActivity extends BaseActivity implements View.OnClickListener
 		if(downLoadTask!=null&&downLoadTask.getStatus() != AsyncTask.Status.FINISHED)
 		downLoadTask.cancel(true);
 		super.onStop();
+	}
+	@Override
+	protected void onDestroy() {
+		myCoun.cancel();
+		super.onDestroy();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

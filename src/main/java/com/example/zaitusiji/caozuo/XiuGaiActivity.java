@@ -168,6 +168,14 @@ private AlertDialog builder;
 			
 		}
 		@Override
+		protected void onCancelled() {// 离开界面时被onStop取消
+			if(builder!=null){
+				builder.dismiss();
+				builder = null;
+			}
+			updateTv.setEnabled(true);
+		}
+		@Override
 		protected String doInBackground(String... params) {
 			String name = params[0];
 			String mima  = params[1];//原始密码
@@ -224,11 +232,14 @@ private AlertDialog builder;
 					finish();
 				} else if (rtmsg.startsWith("权限错误")) {
 					DialogUtil.showDialog(XiuGaiActivity.this);
+				} else {
+					Toast.makeText(XiuGaiActivity.this, rtmsg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 	}else{
+		updateTv.setEnabled(true);
 		Toast.makeText(XiuGaiActivity.this, R.string.load_data_pass, 0).show();
 	}
 			
