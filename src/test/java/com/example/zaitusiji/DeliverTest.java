@@ -20,7 +20,9 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Delivering an order with the code the consignee got (NewKey role 3, GoodsComplete), then its photos. */
 public class DeliverTest extends AppTestBase {
@@ -89,6 +91,24 @@ public class DeliverTest extends AppTestBase {
 		click(photos, R.id.buzhaopianshangchuan);
 		assertEquals("a.png,b.png", order().getString("fhrpictrues"));
 		assertEquals("", order().optString("yushupicturs"));
+	}
+
+	@Test
+	public void leavingThePhotoScreenDuringTheUploadStillSavesThePhotos() throws Exception {
+		loginAs("13800000001");
+		ActivityController<ShangChuanZhaoPianActivity> screen = Robolectric.buildActivity(ShangChuanZhaoPianActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShangChuanZhaoPianActivity.class).putStringArrayListExtra(
+						"list", new ArrayList<String>(Arrays.asList("ZT2015010202"))).putExtra("jiaose", "1")).setup();
+		ShangChuanZhaoPianActivity photos = screen.get();
+		ListView rows = (ListView) photos.findViewById(R.id.listzhaopian);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.anniu).performClick();
+		shadowOf(photos).receiveResult(nextStarted(), 1, new Intent().putExtra("bianhao", "ZT2015010202")
+				.putStringArrayListExtra("xuleihao", new ArrayList<String>(Arrays.asList("a.png"))));
+		photos.findViewById(R.id.buzhaopianshangchuan).performClick();
+		screen.pause().stop();
+		settle();
+		assertEquals("a.png", order().getString("fhrpictrues"));
+		assertTrue(photos.findViewById(R.id.buzhaopianshangchuan).isEnabled());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.example.zaitusiji.caozuo.bean.UsersInfo;
@@ -107,6 +108,9 @@ public class HandOverTest extends AppTestBase {
 		assertEquals(5, order("ZT2015010201").getInt("datastatus"));
 		assertEquals(6, order("ZT2015010202").getInt("datastatus"));
 		assertNull(nextStarted());
+		server.stop();
+		click(other, R.id.ok);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_data_pass), toast());
 	}
 
 	@Test
@@ -116,5 +120,17 @@ public class HandOverTest extends AppTestBase {
 				Activity_changeorder.class).putStringArrayListExtra("list", new ArrayList<String>(Arrays.asList("ZT2015010201"))));
 		click(photos, R.id.immediately_look);
 		assertTrue(photos.isFinishing());
+	}
+
+	@Test
+	public void aFailedPhotoUploadIsToldAndFreesTheScreen() {
+		loginAs("13800000001");
+		Activity_changeorder photos = start(Activity_changeorder.class, new Intent(RuntimeEnvironment.getApplication(),
+				Activity_changeorder.class).putStringArrayListExtra("list", new ArrayList<String>(Arrays.asList("ZT2015010201"))));
+		takePhoto(photos, R.id.gridViewtupian);
+		server.stop();
+		click(photos, R.id.immediately_look);
+		assertEquals(photos.getString(R.string.arr), toast());
+		assertEquals(View.GONE, photos.findViewById(R.id.rl_loading).getVisibility());
 	}
 }

@@ -209,13 +209,18 @@ public class HomeTest extends AppTestBase {
 		assertEquals("[13800000001:msg-7]", server.home.receipts.toString());
 	}
 
-	private void pullDown() {
+	/** Pulls the list down; its two requests wait until the test runs them. */
+	private void pull() {
 		View refresh = home.findViewById(R.id.main_scroll_view);
 		touch(refresh, MotionEvent.ACTION_DOWN, 100, 50);
 		touch(refresh, MotionEvent.ACTION_MOVE, 100, 80);
 		touch(refresh, MotionEvent.ACTION_MOVE, 100, 300);
 		touch(refresh, MotionEvent.ACTION_UP, 100, 300);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	private void pullDown() {
+		pull();
 		settle();
 	}
 
@@ -230,6 +235,20 @@ public class HomeTest extends AppTestBase {
 				+ "已到达 无锡 → 常州 吴女士 纸箱 确认交货]", rows().toString());
 		pullDown();
 		assertEquals(4, rows().size());
+	}
+
+	@Test
+	public void aRowTappedBetweenTheTwoAnswersOfAReloadBreaksNothing() throws Exception {
+		open("13800000001");
+		List<String> before = rows();
+		pull();
+		StandInApplication.background.runNext(); // new work has answered, the carried orders not yet
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list().getChildAt(list().getHeaderViewsCount());
+		touch(home.findViewById(R.id.main_scroll_view), MotionEvent.ACTION_DOWN, 100, row.getTop() + 10);
+		touch(home.findViewById(R.id.main_scroll_view), MotionEvent.ACTION_UP, 100, row.getTop() + 10);
+		settle();
+		assertEquals(before, rows());
 	}
 
 	@Test

@@ -190,6 +190,8 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(AdviceActivity.this, R.string.load_data_pass, 0).show();
 			}
 		}
 	}

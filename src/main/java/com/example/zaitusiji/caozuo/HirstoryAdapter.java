@@ -84,6 +84,9 @@ public class HirstoryAdapter extends BaseAdapter {
 		holdItem.orderBeginSrc.setText(info.getFayundi());
 		holdItem.orderEndSrc.setText(info.getFahuomudidi());
 		
+		holdItem.orderBeginTime.setText("");
+		holdItem.orderEndTime.setText("");
+		holdItem.orderTime.setText("");
 		try {
 			holdItem.orderBeginTime.setText(sdf.format(sdf2.parse(info.getFahuoDate().replaceAll("/", "-"))));
 			holdItem.orderEndTime.setText(sdf.format(sdf2.parse((info.getYudaori().replaceAll("/", "-")))));

@@ -180,6 +180,7 @@ public class HistoryOrderActivity extends BaseActivity implements RefreshListVie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(HistoryOrderActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (orderInfos.size() == 0) {

@@ -1529,6 +1529,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			}
 			if ("1".equals(point)){
 			    infos.addAll(trans_car_info);
+			    myAdapter.notifyDataSetChanged();
 			}else{
 				infos.addAll(trans_status_info);
 				main_scroll_view.stopRefresh();
@@ -1673,6 +1674,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 			}
 			if ("1".equals(point)){
 			    infos.addAll(trans_car_info);
+			    myAdapter.notifyDataSetChanged();
 			}else{
 				infos.addAll(trans_status_info);
 				main_scroll_view.stopRefresh();

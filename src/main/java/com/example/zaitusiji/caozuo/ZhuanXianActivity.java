@@ -529,6 +529,9 @@ public class ZhuanXianActivity extends BaseActivity implements OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(ZhuanXianActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
+				return;// 没有送到,留在本页可再保存
 			}
 			finish();
 		}

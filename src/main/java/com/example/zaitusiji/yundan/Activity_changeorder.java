@@ -36,8 +36,8 @@ import com.example.zaitusiji.toosl.MyHttpClient;
 import com.example.zaitusiji.toosl.TuPian;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -179,8 +179,12 @@ public class Activity_changeorder extends BaseActivity implements
 			CheckBox checkBox = holder.getBox();
 			if (position == 0) {
 				checkBox.setVisibility(View.GONE);
+			} else {
+				checkBox.setVisibility(View.VISIBLE);
 			}
 			imageView.setImageBitmap(list.get(position));
+			checkBox.setOnCheckedChangeListener(null);
+			checkBox.setChecked(bitmaps.contains(list.get(position)));
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -339,6 +343,9 @@ public class Activity_changeorder extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				rl_loading.setVisibility(View.GONE);
+				Toast.makeText(Activity_changeorder.this, result,
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -355,9 +362,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
 				uri = intent.getData();// 获得图片的路径
 				cr = this.getContentResolver();
 				try {
-					myBitmap = BitmapFactory
-							.decodeStream(cr.openInputStream(uri));
-				} catch (FileNotFoundException e1) {
+					InputStream in = cr.openInputStream(uri);
+					myBitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e1) {
 				}
 			} else {
 				try {
@@ -456,6 +464,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Activity_changeorder.this, result,
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

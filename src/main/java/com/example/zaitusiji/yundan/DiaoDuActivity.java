@@ -136,6 +136,7 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 				}
 				if(tempList.size()==0){
 					String pnoneNum = list.get(position).getUser();//pnoneNum为司机的手机号码
+					mingzi = list.get(position).getUsername();
 					if(account.equals(pnoneNum)){
 						Toast.makeText(DiaoDuActivity.this, "不能将订单转运给自己！", Toast.LENGTH_LONG).show();;
 					}else{
@@ -144,6 +145,7 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 					}
 				}else{
 					String pnoneNum = tempList.get(position).getUser();//pnoneNum为司机的手机号码
+					mingzi = tempList.get(position).getUsername();
 					if(account.equals(pnoneNum)){
 						Toast.makeText(DiaoDuActivity.this, "不能将订单转运给自己！", Toast.LENGTH_LONG).show();;
 					}else{
@@ -167,6 +169,7 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 			closeWindowKeyBoard();
 			//指定司机的手机号码
 			shouji=carPhoneNum.getText().toString().trim();//shouji为输入的手机号码
+			mingzi="";//输入的号码没有姓名
 			if(shouji.length()==11&&!account.equals(shouji)){
 				nu="";
 				for (int i = 0; i < orderList.size(); i++) {
@@ -373,6 +376,10 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 			if (builder!=null) {
 				builder.dismiss();
 				builder=null;
+			}
+			if (result == null) {
+				Toast.makeText(DiaoDuActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			try{
 				JSONObject fir=new JSONObject(result);

@@ -260,7 +260,7 @@ public class JiaoHuoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		if (downLo != null
 				&& downLo.getStatus() != AsyncTask.Status.FINISHED) {
 			downLo.cancel(true);
@@ -269,7 +269,7 @@ public class JiaoHuoActivity extends BaseActivity implements OnClickListener {
 				&& downt.getStatus() != AsyncTask.Status.FINISHED) {
 			downt.cancel(true);
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	if (keyCode == KeyEvent.KEYCODE_BACK) finish();

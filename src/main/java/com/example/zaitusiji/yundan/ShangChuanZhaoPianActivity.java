@@ -330,13 +330,13 @@ public class ShangChuanZhaoPianActivity extends BaseActivity implements
 
 	}
 
-	protected void onStop() {
+	protected void onDestroy() {
 		if (downLoad != null
 				&& downLoad.getStatus() != AsyncTask.Status.FINISHED) {
 			downLoad.cancel(true);
 
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

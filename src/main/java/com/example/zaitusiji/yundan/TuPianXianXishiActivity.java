@@ -38,8 +38,8 @@ import com.example.zaitusiji.toosl.MyHttpClient;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -180,7 +180,9 @@ public class TuPianXianXishiActivity extends BaseActivity implements  View.OnCli
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			shangchuan.setEnabled(true);
+			if (myDown == this) {//最后一张答复后才可再传
+				shangchuan.setEnabled(true);
+			}
 
 			try {
 				JSONObject object = new JSONObject(result);
@@ -289,8 +291,10 @@ public class TuPianXianXishiActivity extends BaseActivity implements  View.OnCli
 				uri = data.getData();			
 				ContentResolver cr = this.getContentResolver();
 				try {
-					myBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-				} catch (FileNotFoundException e) {
+					InputStream in = cr.openInputStream(uri);
+					myBitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
 				}
 			}else {
 				try {
@@ -376,8 +380,12 @@ public class TuPianXianXishiActivity extends BaseActivity implements  View.OnCli
 			CheckBox  boolean1=viewHolder. getBox();
 			if (position==0) {
 				boolean1.setVisibility(View.GONE);
+			}else {
+				boolean1.setVisibility(View.VISIBLE);
 			}
 			imageView.setImageBitmap(list.get(position));
+			boolean1.setOnCheckedChangeListener(null);
+			boolean1.setChecked(bitmaps.contains(list.get(position)));
 
 			boolean1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -401,13 +409,13 @@ public class TuPianXianXishiActivity extends BaseActivity implements  View.OnCli
 
 	}
 	@Override
-	protected void onStop() {//停止时取消上传任务
+	protected void onDestroy() {//关闭时取消上传任务
 		if (myDown!=null) {
 			if (myDown.getStatus() != AsyncTask.Status.FINISHED) {
 				myDown.cancel(true);
 			}
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 	
 
