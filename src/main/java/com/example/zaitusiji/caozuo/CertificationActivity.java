@@ -20,8 +20,8 @@ import com.example.zaitusiji.R;
 import com.example.zaitusiji.toosl.BaseActivity;
 import com.example.zaitusiji.toosl.MyHttpClient;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.List;
@@ -205,8 +205,10 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 			Bitmap picked = extra == null ? null : (Bitmap) extra.get("data");
 			if (picked == null) {// 相册只返回图片的Uri
 				try {
-					picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-				} catch (FileNotFoundException e) {
+					InputStream in = getContentResolver().openInputStream(data.getData());
+					picked = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 					return;
 				}

@@ -27,8 +27,8 @@ import com.example.zaitusiji.toosl.Logic;
 import com.example.zaitusiji.toosl.MyHttpClient;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.util.Calendar;
@@ -329,8 +329,10 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 			Bitmap picked = extras == null ? null : (Bitmap) extras.get("data");
 			if (picked == null) {// 相册只返回图片的Uri
 				try {
-					picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-				} catch (FileNotFoundException e) {
+					InputStream in = getContentResolver().openInputStream(data.getData());
+					picked = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 					return;
 				}
