@@ -90,13 +90,13 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 			String advice = adviceEt.getText().toString().trim();
 			if (!"".equals(advice) && advice!=null) {
 				if (advice.length() >= 500) {
-					Toast.makeText(AdviceActivity.this, "意见反馈不能超过500字哦", 0)
+					Toast.makeText(AdviceActivity.this, "意见反馈不能超过500字哦", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					new UpLoadImageInfo().execute(account,skey,advice);	
 				}
 			} else {
-				Toast.makeText(AdviceActivity.this, "输入内容不能为空", 0).show();
+				Toast.makeText(AdviceActivity.this, "输入内容不能为空", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -178,20 +178,20 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 					String rt = jsonObject.getString("rt");
 					String msg = jsonObject.getString("rtmsg");
 					if ("0".equals(rt)) {
-						Toast.makeText(AdviceActivity.this, "如获至宝，非常感谢您的反馈！", 0).show();
+						Toast.makeText(AdviceActivity.this, "如获至宝，非常感谢您的反馈！", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
 						if (msg.startsWith("权限错误")) {
 							DialogUtil.showDialog(AdviceActivity.this);
 						}else{
-							Toast.makeText(AdviceActivity.this, msg, 0).show();
+							Toast.makeText(AdviceActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(AdviceActivity.this, R.string.load_data_pass, 0).show();
+				Toast.makeText(AdviceActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

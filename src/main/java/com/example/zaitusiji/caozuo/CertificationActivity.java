@@ -305,12 +305,12 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 						new UpLoadImageInfo().execute(account,skey,"17",touxiangid);	
 					}
 				} else if (code == -1){
-					Toast.makeText(CertificationActivity.this, "上传失败，请重新上传", 1).show();
+					Toast.makeText(CertificationActivity.this, "上传失败，请重新上传", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(CertificationActivity.this, jsonObject.getString("rtmsg"), 1).show();
+					Toast.makeText(CertificationActivity.this, jsonObject.getString("rtmsg"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
-				Toast.makeText(CertificationActivity.this, result, 1).show();
+				Toast.makeText(CertificationActivity.this, result, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -377,7 +377,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 							editor.commit();
 						}
 					} else {
-						Toast.makeText(CertificationActivity.this, msg, 0).show();
+						Toast.makeText(CertificationActivity.this, msg, Toast.LENGTH_SHORT).show();
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -235,7 +235,7 @@ public class DengLu extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(DengLu.this, "网络异常，请稍后重试", 0).show();
+					Toast.makeText(DengLu.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 			} else {
 				Toast.makeText(DengLu.this, R.string.load_data_pass,

@@ -464,11 +464,11 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 				}else if("-1".equals(data)){
 					DialogUtil.showDialog(GeRenActivity.this);
 				} else {
-					Toast.makeText(GeRenActivity.this, json.getString("rtmsg"), 1)
+					Toast.makeText(GeRenActivity.this, json.getString("rtmsg"), Toast.LENGTH_LONG)
 							.show();
 				}
 			} catch (JSONException e) {
-				Toast.makeText(GeRenActivity.this, result, 1).show();
+				Toast.makeText(GeRenActivity.this, result, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -728,7 +728,7 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 						editor2.putString("usercarrunidpic", bt4);
 						editor2.putString("xingshiid", xingshiid);
 						editor2.commit();
-						Toast.makeText(GeRenActivity.this, "保存成功", 1).show();
+						Toast.makeText(GeRenActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 						if (biao != null && biao.equals("y")) {
 							Intent intent = new Intent(GeRenActivity.this, DengLu.class);
 							startActivity(intent);
@@ -736,15 +736,15 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 						}
 						finish();
 					} else {
-						Toast.makeText(GeRenActivity.this, fir.getString("rtmsg"), 1)
+						Toast.makeText(GeRenActivity.this, fir.getString("rtmsg"), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(GeRenActivity.this, result, 1).show();
+					Toast.makeText(GeRenActivity.this, result, Toast.LENGTH_LONG).show();
 				}
 				super.onPostExecute(result);
 			} else {
-				Toast.makeText(GeRenActivity.this, R.string.load_data_pass, 0)
+				Toast.makeText(GeRenActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

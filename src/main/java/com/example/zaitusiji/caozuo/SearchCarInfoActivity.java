@@ -138,19 +138,19 @@ public class SearchCarInfoActivity extends Activity implements View.OnClickListe
 					if (!"".equals(engineStr) && engineStr != null || findViewById(R.id.row_engine).getVisibility() == View.GONE) {
 						ok = true;
 					} else {
-						Toast.makeText(SearchCarInfoActivity.this, "请正确输入发动机号", 0)
+						Toast.makeText(SearchCarInfoActivity.this, "请正确输入发动机号", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
-					Toast.makeText(SearchCarInfoActivity.this, "请正确输入车架号", 0)
+					Toast.makeText(SearchCarInfoActivity.this, "请正确输入车架号", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
-				Toast.makeText(SearchCarInfoActivity.this, "请正确输入车牌号码", 0)
+				Toast.makeText(SearchCarInfoActivity.this, "请正确输入车牌号码", Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else {
-			Toast.makeText(SearchCarInfoActivity.this, "请正确选择查询地区", 0)
+			Toast.makeText(SearchCarInfoActivity.this, "请正确选择查询地区", Toast.LENGTH_SHORT)
 					.show();
 		}
 		return ok;

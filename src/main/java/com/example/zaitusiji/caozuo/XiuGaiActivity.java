@@ -240,7 +240,7 @@ private AlertDialog builder;
 			}
 	}else{
 		updateTv.setEnabled(true);
-		Toast.makeText(XiuGaiActivity.this, R.string.load_data_pass, 0).show();
+		Toast.makeText(XiuGaiActivity.this, R.string.load_data_pass, Toast.LENGTH_SHORT).show();
 	}
 			
 		}
