@@ -324,7 +324,7 @@ public class GeRenActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 头像相关
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
 			Bitmap picked = extras == null ? null : (Bitmap) extras.get("data");
 			if (picked == null) {// 相册只返回图片的Uri

@@ -221,7 +221,7 @@ private AlertDialog builder;
 				getResources().getString(R.string.arra);
 				updateTv.setEnabled(true);
 				if (jsonobj.getInt("rt")==0) {
-					sp = getSharedPreferences("userInfo", 0);
+					sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor= sp.edit();
 					editor.remove("et_password");
 					editor.commit();
