@@ -93,7 +93,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 					Toast.makeText(AdviceActivity.this, "意见反馈不能超过500字哦", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					new UpLoadImageInfo().execute(account,skey,advice);	
+					new AddOpinionTask().execute(account,skey,advice);	
 				}
 			} else {
 				Toast.makeText(AdviceActivity.this, "输入内容不能为空", Toast.LENGTH_SHORT).show();
@@ -119,7 +119,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-	class UpLoadImageInfo extends AsyncTask<String, String , String>{
+	class AddOpinionTask extends AsyncTask<String, String , String>{
 		
 		String type;
 		private AlertDialog builder;
