@@ -121,7 +121,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 	
 	class AddOpinionTask extends AsyncTask<String, String , String>{
 		
-		String type;
+		String advice;
 		private AlertDialog builder;
 		@Override
 		protected void onPreExecute() {
@@ -141,9 +141,9 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 		protected String doInBackground(String... params) {
 			String telephone = params[0];
 			String ske = params[1];
-			type = params[2];
+			advice = params[2];
 			String result = "";
-			List<NameValuePair> pair = logic.addOpin(telephone,ske,type);
+			List<NameValuePair> pair = logic.addOpin(telephone,ske,advice);
 			// 把集合变成entity
 			HttpClient client = MyHttpClient.getHttpClient();
 			HttpPost post = new HttpPost("https://www.freight-app.example/webservice/ZaiTuService.asmx/AddOpinion");
