@@ -200,7 +200,7 @@ public class ZhuCe extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			String name = params[0];
-			String yan = params[1];
+			String mima = params[1];
 			String ren = params[2];
 			String ma = params[3];
 
@@ -208,7 +208,7 @@ public class ZhuCe extends BaseActivity implements View.OnClickListener {
 			HttpClient mHttpClient = MyHttpClient.getHttpClient();
 
             HttpGet mHttpGet = new HttpGet("https://www.freight-app.example/webservice/MainService.asmx/"
-                    + "LoginRegister?telephone=" + Uri.encode(name) + "&pwd=" + Uri.encode(yan)
+                    + "LoginRegister?telephone=" + Uri.encode(name) + "&pwd=" + Uri.encode(mima)
                     + "&role=" + Uri.encode(ren) + "&key=" + Uri.encode(ma));
 			try {
 				Log.d("ZhuCe", "telephone:" + name + " -- role:" + ren);
