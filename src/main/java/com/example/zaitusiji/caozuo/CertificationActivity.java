@@ -231,13 +231,13 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 上传图片
 	 * @param bitmap 图片
-	 * @param toosl 地址
+	 * @param link 地址
 	 */
-	void shang(Bitmap bitmap, String toosl) {
+	void shang(Bitmap bitmap, String link) {
 		String pictures = logic.bitmaptoString(bitmap);
 		String name = account+yea+month+day+hour+minutet+sec+".png";
 		// 上传
-		new MyDown(name).execute(account,skey,pictures,name,toosl);
+		new MyDown(name).execute(account,skey,pictures,name,link);
 	}
 	/**
 	 * <p>
@@ -258,12 +258,12 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 			String ske = params[1];
 			String fBytes = params[2];
 			String name = params[3];
-			String toosl = params[4];
+			String link = params[4];
 			String result = "";
 			List<NameValuePair> pair = logic.shangchuangtupian(telephone, ske, fBytes, name);
 			// 把集合变成entity
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpPost post = new HttpPost("https://www.freight-app.example"+toosl);
+			HttpPost post = new HttpPost("https://www.freight-app.example"+link);
 			try {
 				HttpEntity en = new UrlEncodedFormEntity(pair, "UTF-8");
 				post.setEntity(en);
