@@ -160,7 +160,7 @@ public class CargoCircleInfoAdapter extends BaseAdapter {
 			}
 		});
 
-		if (mCargoSrcList.get(position).getA() == 1) {
+		if (mCargoSrcList.get(position).getHideAuthentic() == 1) {
 			holder.iv_isauthentic.setVisibility(View.GONE);
 		}
 

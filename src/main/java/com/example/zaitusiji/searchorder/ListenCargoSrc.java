@@ -22,7 +22,7 @@ public class ListenCargoSrc
 	private String beginqu1;
 	private String pictures;// 图片地址
 
-	private int a;
+	private int hideAuthentic;
 
 	public String getStartDate()
 	{
@@ -164,14 +164,14 @@ public class ListenCargoSrc
 		this.pictures = pictures;
 	}
 
-	public int getA()
+	public int getHideAuthentic()
 	{
-		return a;
+		return hideAuthentic;
 	}
 
-	public void setA(int a)
+	public void setHideAuthentic(int hideAuthentic)
 	{
-		this.a = a;
+		this.hideAuthentic = hideAuthentic;
 	}
 
 }
