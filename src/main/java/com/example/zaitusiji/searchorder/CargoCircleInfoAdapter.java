@@ -21,13 +21,13 @@ public class CargoCircleInfoAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<ListenCargoSrc> mCargoSrcList;
-	private String pics;
+	private String mListType;
 
 	public CargoCircleInfoAdapter(Context context,
-			List<ListenCargoSrc> cargoSrcList, String pos) {
+			List<ListenCargoSrc> cargoSrcList, String listType) {
 		mContext = context;
 		mCargoSrcList = cargoSrcList;
-		pics = pos;
+		mListType = listType;
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class CargoCircleInfoAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if ("one".equals(pics)) {
+				if ("one".equals(mListType)) {
 					((ListenCargoInfoActivity) ((CargoCircleSrcFragment) mContext)
 							.getParent()).doExecite(position,
 							mCargoSrcList.get(position).getMoCode());
