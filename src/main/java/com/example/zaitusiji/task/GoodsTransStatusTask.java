@@ -65,12 +65,12 @@ public class GoodsTransStatusTask extends AsyncTask<String, Void, String> {
 		HttpResponse response;
 		String result = null;
 		HttpClient client = MyHttpClient.getHttpClient();
-		HttpGet post = new HttpGet(
+		HttpGet get = new HttpGet(
 				"https://www.freight-app.example/webservice/orderservice.asmx/GoodsDOP?telephone="
 						+ Uri.encode(telephone) + "&skey=" + Uri.encode(skey) + "&md=" + Uri.encode(num) + "&op="
 						+ Uri.encode(desc) + "&ds=" + Uri.encode(yunshu));
 		try {
-			response = client.execute(post);
+			response = client.execute(get);
 			HttpEntity entity = response.getEntity();
 			result = EntityUtils.toString(entity);
 		} catch (ClientProtocolException e) {
