@@ -60,7 +60,7 @@ public class GoodsTransStatusTask extends AsyncTask<String, Void, String> {
 		String telephone = params[0];
 		String skey = params[1];
 		String num = params[2];
-		String desc = params[3];
+		String op = params[3];
 		String yunshu = params[4];
 		HttpResponse response;
 		String result = null;
@@ -68,7 +68,7 @@ public class GoodsTransStatusTask extends AsyncTask<String, Void, String> {
 		HttpGet get = new HttpGet(
 				"https://www.freight-app.example/webservice/orderservice.asmx/GoodsDOP?telephone="
 						+ Uri.encode(telephone) + "&skey=" + Uri.encode(skey) + "&md=" + Uri.encode(num) + "&op="
-						+ Uri.encode(desc) + "&ds=" + Uri.encode(yunshu));
+						+ Uri.encode(op) + "&ds=" + Uri.encode(yunshu));
 		try {
 			response = client.execute(get);
 			HttpEntity entity = response.getEntity();
