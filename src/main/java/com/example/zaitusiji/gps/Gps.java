@@ -548,8 +548,7 @@ public class Gps extends Service {
 				.getSystemService(Context.ALARM_SERVICE);
 		long triggerAtTime = SystemClock.elapsedRealtime();
 		// 广播触发，定时开启GPS
-		int ELAPSED_REALTIME_WAKEUP = 2;
-		alarmManager.setRepeating(ELAPSED_REALTIME_WAKEUP, triggerAtTime/* 毫秒 */
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime/* 毫秒 */
 				, 1000L * 5/* 每五秒执行一次 */, p);// 唤醒手机
 		return START_STICKY;
 	}
