@@ -8,7 +8,7 @@ public class GPSXin {
 	private double lon;
 	private String time;
 	private int datastatus;
-	private String flase;
+	private String isread;
 
 	public double getLat() {
 		return lat;
@@ -42,7 +42,7 @@ public class GPSXin {
 		this.datastatus = datastatus;
 	}
 
-	public void setflase(String flase) {
-		this.flase = flase;
+	public void setIsread(String isread) {
+		this.isread = isread;
 	}
 }

@@ -34,7 +34,7 @@ public class MySQL extends SQLiteOpenHelper {
 	}
 
 	public void insert(Double lat, Double lon, String time, int datastatus,
-			String b) {
+			String isread) {
 		lock.lock();
 		try {
 			SQLiteDatabase db = getWritableDatabase();
@@ -43,7 +43,7 @@ public class MySQL extends SQLiteOpenHelper {
 			cv.put("lon", lon);
 			cv.put("time", time);
 			cv.put("datastatus", datastatus);
-			cv.put("isread", b);
+			cv.put("isread", isread);
 			db.insert(BIAOMING, null, cv);
 		} finally {
 			lock.unlock();
@@ -64,13 +64,13 @@ public class MySQL extends SQLiteOpenHelper {
 				String time = cursor.getString(cursor.getColumnIndex("time"));
 				int datastatus = cursor.getInt(cursor
 						.getColumnIndex("datastatus"));
-				String flase = cursor.getString(cursor
+				String isread = cursor.getString(cursor
 						.getColumnIndex("isread"));
 				gpsXin.setLat(lat);
 				gpsXin.setLon(lon);
 				gpsXin.setTime(time);
 				gpsXin.setDatastatus(datastatus);
-				gpsXin.setflase(flase);
+				gpsXin.setIsread(isread);
 				arrayList.add(gpsXin);
 				updata(time, "true");
 			}
@@ -101,10 +101,10 @@ public class MySQL extends SQLiteOpenHelper {
 		Database.close();
 	}
 
-	public void updata(String time,String flase) {
+	public void updata(String time,String isread) {
 		SQLiteDatabase Database = getReadableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("isread", flase);
+		values.put("isread", isread);
 		Database.update(BIAOMING, values, "time=?", new String[] { time });
 		Database.close();
 	}
