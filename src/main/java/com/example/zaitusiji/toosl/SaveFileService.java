@@ -58,13 +58,13 @@ public class SaveFileService {
 		try {
 			inStream = context.openFileInput(fileName);
 			byte[] buffer = new byte[1024];
-			ByteArrayOutputStream outStream_ugly = new ByteArrayOutputStream();
+			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			int len;
 			while ((len = inStream.read(buffer)) != -1) {
-				outStream_ugly.write(buffer, 0, len);
+				outStream.write(buffer, 0, len);
 			}
 			inStream.close();
-			byte[] data = outStream_ugly.toByteArray();
+			byte[] data = outStream.toByteArray();
 			result = new String(data);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
