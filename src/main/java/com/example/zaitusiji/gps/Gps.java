@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Gps extends Service {
-	static int aa = 0;// 上传数据的类型
+	static int dataStatus = 0;// 上传数据的类型
 	public class LocalBinder extends Binder {
 		Gps getService() {
 			return Gps.this;// 读取service对象
@@ -161,13 +161,13 @@ public class Gps extends Service {
 				WriteLog2File("记录时间:" + shijian() + "每次两点距离:" + ju + "经度:"
 						+ latiude + " 纬度:" + lon + " 详细地址:"
 						+ location.getAddrStr() + " \n\t");
-				if (aa == 0)
+				if (dataStatus == 0)
 					shang = isShangchuan(ju, shi);/* 计算距离、时间、速度 */
-				if (shang || aa == 1 || aa == 4) {// 满足条件存入内部数据库中
-					if (aa == 4) aa = 0;
+				if (shang || dataStatus == 1 || dataStatus == 4) {// 满足条件存入内部数据库中
+					if (dataStatus == 4) dataStatus = 0;
 					accut = dataUtil.getAccount();
 					skey = dataUtil.getSkey();
-					mySQL.insert(latln2.latitude, latln2.longitude, shijian(), aa,
+					mySQL.insert(latln2.latitude, latln2.longitude, shijian(), dataStatus,
 							"false");
 					WriteLog4File("记录时间:" + shijian() + "纬度:" + latln2.latitude
 							+ "经度:" + latln2.longitude + "\n\t");
@@ -175,7 +175,7 @@ public class Gps extends Service {
 					see = speed;
 					latLn1 = latln2;
 					shijian = time;
-					aa = 0;
+					dataStatus = 0;
 				}
 			}
 			if (isNetworkConnected(this)) {
@@ -400,7 +400,7 @@ public class Gps extends Service {
 		if (juli >= 500 || time > 3600000) {
 			if (speed < 0.039) {
 				shangchan = true;
-				aa = 2;
+				dataStatus = 2;
 			}
 		}
 		return shangchan;
@@ -411,11 +411,11 @@ public class Gps extends Service {
 		boolean shangchan = true;
 		if (juli >= 500 || shi > 3600000L) {
 
-			if (jiao > longAngel + Math.toRadians(20)) aa = 2;
+			if (jiao > longAngel + Math.toRadians(20)) dataStatus = 2;
 		} else if (shi > 1800000L || ju >= 3000) {
-			if (jiao > longAngel) aa = 2;
+			if (jiao > longAngel) dataStatus = 2;
 		} else if (shi > 1800000L || ju >= 5000) {
-			if (jiao > longAngel) aa = 2;
+			if (jiao > longAngel) dataStatus = 2;
 		} else shangchan = false;
 
 		return shangchan;
@@ -520,7 +520,7 @@ public class Gps extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		InitLocation();
 		if (intent != null) {
-			aa = intent.getIntExtra("guanjian", 0);
+			dataStatus = intent.getIntExtra("guanjian", 0);
 		}
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				/* 要传递的Context */this);

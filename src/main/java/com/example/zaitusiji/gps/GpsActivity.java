@@ -25,7 +25,7 @@ public class GpsActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("开启gps服务", "GpsActivity.java 36");
 		Intent intent = new Intent(this, Gps.class);
-		if (Gps.aa == 1) intent.putExtra("guanjian", 1);
+		if (Gps.dataStatus == 1) intent.putExtra("guanjian", 1);
 		else intent.putExtra("guanjian", 4);
 		startService(intent);
 		finish();

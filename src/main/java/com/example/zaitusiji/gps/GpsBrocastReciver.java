@@ -16,7 +16,7 @@ public class GpsBrocastReciver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (!ServiceUtils.isServiceRunning(context, Gps.class.getName())) {
 			Intent gps = new Intent(context, Gps.class);
-			gps.putExtra("guanjian", Gps.aa);
+			gps.putExtra("guanjian", Gps.dataStatus);
 			context.startService(gps);
 		}
 	}
