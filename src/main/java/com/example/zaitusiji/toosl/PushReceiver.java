@@ -26,7 +26,7 @@ public class PushReceiver extends BroadcastReceiver {
 	private SharedPreferences sp;
 	public static NotificationManager manager;
 	public static Notification notif;
-	public static int ss = 0;
+	public static int notifyId = 0;
 	public static String[] data2;
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -50,7 +50,7 @@ public class PushReceiver extends BroadcastReceiver {
 			if (payload != null) {
 				String data = new String(payload);
 				data2 = zhua(data);
-				ss++;
+				notifyId++;
 				Log.d("GetuiSdkDemo", "Got Payload:" + data);
 			} else {
 				break;// 没有透传数据,不弹通知
@@ -87,11 +87,11 @@ public class PushReceiver extends BroadcastReceiver {
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			PendingIntent contextIntent = PendingIntent.getActivity(context,
-					ss, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+					notifyId, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notif.contentIntent = contextIntent;
 
-			manager.notify(ss, notif);
+			manager.notify(notifyId, notif);
 			break;
 		case 10002:
 			// 获取ClientID(CID)
