@@ -607,11 +607,11 @@ public class Gps extends Service {
 			String result = null;
 			List<NameValuePair> List = logic.GPS(telephone, skey, latlng);//获取请求webservice参数
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpPost get = new HttpPost("https://www.tracking-service.example/webservice/sjservice.asmx/GPSLog");
+			HttpPost post = new HttpPost("https://www.tracking-service.example/webservice/sjservice.asmx/GPSLog");
 			try {
-				get.setEntity(new UrlEncodedFormEntity(List, "UTF-8"));
+				post.setEntity(new UrlEncodedFormEntity(List, "UTF-8"));
 				try {
-					HttpResponse response = client.execute(get);// 引用HttpResponse类
+					HttpResponse response = client.execute(post);// 引用HttpResponse类
 					if (response.getStatusLine().getStatusCode() == 200) { // 如果状态码为200
 						HttpEntity entity = response.getEntity();// 获取消息体
 						result = EntityUtils.toString(entity);

@@ -262,10 +262,10 @@ public class GengXin extends IntentService {
 			String s = params[0];
 			String s1=params[1];
 			HttpClient client = MyHttpClient.getHttpClient();
-			HttpGet post = new HttpGet(
+			HttpGet get = new HttpGet(
 					"https://www.freight-app.example/webservice/ZaiTuService.asmx/getVersion?p=0");
 			try {
-				response = client.execute(post);
+				response = client.execute(get);
 				HttpEntity entity = response.getEntity();
 				result = EntityUtils.toString(entity);
 			} catch (ClientProtocolException e) {
