@@ -237,7 +237,7 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 	private void closeWindowKeyBoard() {
 		View view = getWindow().getDecorView();
 		if (view != null) {
-			InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputManager.isActive()) {
 				inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
