@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -93,7 +94,7 @@ public class Activity_changeorder extends BaseActivity implements
 		backTv.setOnClickListener(this);
 		immediately_look.setOnClickListener(this);
 		next_btn.setOnClickListener(this);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		strings = new ArrayList<>();
 		list = new ArrayList<Bitmap>();
 		bitmaps = new ArrayList<Bitmap>();
