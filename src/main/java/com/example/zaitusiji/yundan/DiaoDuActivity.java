@@ -117,7 +117,7 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 				}
 				String string = s.toString();
 				Message message = new Message();
-				message.obj = 0;
+				message.what = 0;
 				message.obj = string;
 				handler.sendMessage(message);//发送消息，参数为输入框中的字符串,再调用handlerMessage（）。
 			}
