@@ -377,17 +377,17 @@ public class TuPianXianXishiActivity extends BaseActivity implements  View.OnCli
 			}
 			ViewHolder viewHolder = (ViewHolder) view.getTag();
 			ImageView imageView=viewHolder.getImageView();
-			CheckBox  boolean1=viewHolder. getBox();
+			CheckBox  checkBox=viewHolder. getBox();
 			if (position==0) {
-				boolean1.setVisibility(View.GONE);
+				checkBox.setVisibility(View.GONE);
 			}else {
-				boolean1.setVisibility(View.VISIBLE);
+				checkBox.setVisibility(View.VISIBLE);
 			}
 			imageView.setImageBitmap(list.get(position));
-			boolean1.setOnCheckedChangeListener(null);
-			boolean1.setChecked(bitmaps.contains(list.get(position)));
+			checkBox.setOnCheckedChangeListener(null);
+			checkBox.setChecked(bitmaps.contains(list.get(position)));
 
-			boolean1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
