@@ -218,9 +218,9 @@ public class ShangChuanZhaoPianActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 1) {
 
-			Bundle intent = data.getExtras();
-			ArrayList<String> listss = intent.getStringArrayList("xuleihao");
-			String bianhao = intent.getString("bianhao");
+			Bundle extras = data.getExtras();
+			ArrayList<String> listss = extras.getStringArrayList("xuleihao");
+			String bianhao = extras.getString("bianhao");
 			String xuleihao = "";
 			for (int i = 0; i < listss.size(); i++) {
 				if (i < listss.size() - 1) {
