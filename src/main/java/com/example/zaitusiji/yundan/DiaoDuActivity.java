@@ -206,9 +206,9 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			Iterator<UsersInfo> iterator = list.iterator();
 			while (iterator.hasNext()) {
-				UsersInfo str = iterator.next();
-				if ((str.getUser()).startsWith(start)) {  //startWith 方法是匹配左边的完全匹配。
-					tempList.add(str);
+				UsersInfo usersInfo = iterator.next();
+				if ((usersInfo.getUser()).startsWith(start)) {  //startWith 方法是匹配左边的完全匹配。
+					tempList.add(usersInfo);
 				}
 			}
 		}
