@@ -146,9 +146,9 @@ public class TuPianXianXishiActivity extends BaseActivity implements  View.OnCli
 			String telephone=strings[0];//登陆后获取到的手机号
 			String ske=strings[1];//登陆后获取得到的秘钥
 			String fBytes=strings[2];//要上传的图片字段，Base64 字符串
-			String fileExt=strings[3];//图片文件名
+			String fileName=strings[3];//图片文件名
 			String result = "";
-			List<NameValuePair> list = logic.shangchuangtupian(telephone, ske, fBytes, fileExt);
+			List<NameValuePair> list = logic.shangchuangtupian(telephone, ske, fBytes, fileName);
 			HttpClient client=MyHttpClient.getHttpClient(ske);//启动客户端
 			HttpPost post = new HttpPost("https://upload-host.example/webservice/fileservice.asmx/UploadFile");//获取请求路由
 			try {
@@ -256,13 +256,13 @@ public class TuPianXianXishiActivity extends BaseActivity implements  View.OnCli
 			DataUtil dataUtil = new DataUtil(getApplicationContext());
 			for(int i=1 ;i<list.size();i++)
 			{
-				String fileExt=dataUtil.getAccount()+System.currentTimeMillis()+".png";//图片名称
+				String fileName=dataUtil.getAccount()+System.currentTimeMillis()+".png";//图片名称
 				String tu=logic.bitmaptoString(list.get(i));
 
 				gridView.setVisibility(View.GONE);
 				progress.setVisibility(View.VISIBLE);
 				tupian.setVisibility(View.VISIBLE);
-				myDown= (MyDown) new MyDown().execute(dataUtil.getAccount(),dataUtil.getSkey(),tu,fileExt);
+				myDown= (MyDown) new MyDown().execute(dataUtil.getAccount(),dataUtil.getSkey(),tu,fileName);
 				shangchuan.setEnabled(false);
 			}
 			
