@@ -260,14 +260,14 @@ public class ShangChuanZhaoPianActivity extends BaseActivity implements
 			String skey = params[1];
 			String role = params[2];
 			String ordercode = params[3];
-			String bitmap = params[4];
+			String xuleihao = params[4];
 			String goodsT = params[5];
 			String result = null;
 
 			List<NameValuePair> list;
 			if (jiaose != null) {
 				list = logic.tianjiatupian(telephone, skey, role, ordercode,
-						bitmap);
+						xuleihao);
 			} else {
 				list = logic.tianjiatupian(telephone, skey, ordercode);
 			}
