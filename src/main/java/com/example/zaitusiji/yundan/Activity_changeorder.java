@@ -414,12 +414,12 @@ protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
 			String phone = params[2];
 			String tupian = params[3];
 			String codeKey = params[4];
-			String str1 = params[5];
+			String path = params[5];
 			List<NameValuePair> list = logic.tianjiatupian(telephone, skey,
 					tupian);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			HttpPost httpPost = new HttpPost("https://api.cargo-service.example"
-					+ str1);
+					+ path);
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(list,
 						HTTP.UTF_8));
