@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -93,7 +94,7 @@ public class Activity_changeorder extends BaseActivity implements
 		backTv.setOnClickListener(this);
 		immediately_look.setOnClickListener(this);
 		next_btn.setOnClickListener(this);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		strings = new ArrayList<>();
 		list = new ArrayList<Bitmap>();
 		bitmaps = new ArrayList<Bitmap>();
@@ -413,12 +414,12 @@ protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
 			String phone = params[2];
 			String tupian = params[3];
 			String codeKey = params[4];
-			String str1 = params[5];
+			String path = params[5];
 			List<NameValuePair> list = logic.tianjiatupian(telephone, skey,
 					tupian);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			HttpPost httpPost = new HttpPost("https://api.cargo-service.example"
-					+ str1);
+					+ path);
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(list,
 						HTTP.UTF_8));

@@ -117,7 +117,7 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 				}
 				String string = s.toString();
 				Message message = new Message();
-				message.obj = 0;
+				message.what = 0;
 				message.obj = string;
 				handler.sendMessage(message);//发送消息，参数为输入框中的字符串,再调用handlerMessage（）。
 			}
@@ -206,9 +206,9 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			Iterator<UsersInfo> iterator = list.iterator();
 			while (iterator.hasNext()) {
-				UsersInfo str = iterator.next();
-				if ((str.getUser()).startsWith(start)) {  //startWith 方法是匹配左边的完全匹配。
-					tempList.add(str);
+				UsersInfo usersInfo = iterator.next();
+				if ((usersInfo.getUser()).startsWith(start)) {  //startWith 方法是匹配左边的完全匹配。
+					tempList.add(usersInfo);
 				}
 			}
 		}
@@ -237,7 +237,7 @@ public class DiaoDuActivity extends BaseActivity implements View.OnClickListener
 	private void closeWindowKeyBoard() {
 		View view = getWindow().getDecorView();
 		if (view != null) {
-			InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputManager.isActive()) {
 				inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}

@@ -218,9 +218,9 @@ public class ShangChuanZhaoPianActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 1) {
 
-			Bundle intent = data.getExtras();
-			ArrayList<String> listss = intent.getStringArrayList("xuleihao");
-			String bianhao = intent.getString("bianhao");
+			Bundle extras = data.getExtras();
+			ArrayList<String> listss = extras.getStringArrayList("xuleihao");
+			String bianhao = extras.getString("bianhao");
 			String xuleihao = "";
 			for (int i = 0; i < listss.size(); i++) {
 				if (i < listss.size() - 1) {
@@ -260,14 +260,14 @@ public class ShangChuanZhaoPianActivity extends BaseActivity implements
 			String skey = params[1];
 			String role = params[2];
 			String ordercode = params[3];
-			String bitmap = params[4];
+			String xuleihao = params[4];
 			String goodsT = params[5];
 			String result = null;
 
 			List<NameValuePair> list;
 			if (jiaose != null) {
 				list = logic.tianjiatupian(telephone, skey, role, ordercode,
-						bitmap);
+						xuleihao);
 			} else {
 				list = logic.tianjiatupian(telephone, skey, ordercode);
 			}
