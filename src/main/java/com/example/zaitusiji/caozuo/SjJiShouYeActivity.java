@@ -1525,7 +1525,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				Toast.makeText(SjJiShouYeActivity.this, R.string.load_data_pass,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			if ("1".equals(point)){
 			    infos.addAll(trans_car_info);
@@ -1670,7 +1670,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				Toast.makeText(SjJiShouYeActivity.this, R.string.load_data_pass,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			if ("1".equals(point)){
 			    infos.addAll(trans_car_info);
