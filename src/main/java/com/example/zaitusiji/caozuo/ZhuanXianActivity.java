@@ -324,7 +324,7 @@ public class ZhuanXianActivity extends BaseActivity implements OnClickListener {
 			View v1 = lf.inflate(R.layout.prodience_city, null);
 			RadioButton cityTv1 = (RadioButton) v1.findViewById(R.id.prodience_tv);
 			LinearLayout.LayoutParams lpl = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			cityTv1.setText((CharSequence) mProvinceDatas[i].toString());
+			cityTv1.setText(mProvinceDatas[i].toString());
 			cityTv1.setTag(i);
 			cityTv1.setId(i);
 			cityTv1.setLayoutParams(lpl);
@@ -434,7 +434,7 @@ public class ZhuanXianActivity extends BaseActivity implements OnClickListener {
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.city_layout, null);
 			TextView textView = (TextView) view.findViewById(R.id.city_tv);
-			textView.setText((CharSequence) getItem(position).toString());
+			textView.setText(getItem(position).toString());
 			return view;
 		}
 	}
