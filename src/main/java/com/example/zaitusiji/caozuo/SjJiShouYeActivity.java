@@ -927,13 +927,13 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 		protected String doInBackground(String... params) {
 
 			String telphone = params[0];
-			String zhuangtai = params[1];
+			String skey = params[1];
 			String cid = params[2];
 			String value = params[3];
 			String sysinfo = params[4];
 
 			String path = null;
-			List<NameValuePair> list = logic.getuei(telphone, zhuangtai, cid,
+			List<NameValuePair> list = logic.getuei(telphone, skey, cid,
 					value, sysinfo);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			String url_path = "https://www.freight-service.example/webservice/ZaiTuService.asmx/UploadClient";
@@ -1325,11 +1325,11 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			String shouji = params[0];
-			String zhuangtai = params[1];
+			String skey = params[1];
 			String path = "";
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			String url_path = "https://www.freight-service.example/webservice/ZaiTuService.asmx/sysconfig?telephone="
-					+ shouji + "&skey=" + zhuangtai;
+					+ shouji + "&skey=" + skey;
 			HttpGet httpGet = new HttpGet(url_path);
 
 			try {
