@@ -937,11 +937,11 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 					value, sysinfo);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			String url_path = "https://www.freight-service.example/webservice/ZaiTuService.asmx/UploadClient";
-			HttpPost httpGet = new HttpPost(url_path);
+			HttpPost httpPost = new HttpPost(url_path);
 			try {
-				httpGet.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 				try {
-					HttpResponse response = httpClient.execute(httpGet);
+					HttpResponse response = httpClient.execute(httpPost);
 					HttpEntity entity = response.getEntity();
 					path = EntityUtils.toString(entity);
 				} catch (ClientProtocolException e) {
@@ -1404,11 +1404,11 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 					ispage,point, keys, priceType, currentPage,showCount);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			String url_path = "https://www.freight-service.example/webservice/orderservice.asmx/Goods";
-			HttpPost httpGet = new HttpPost(url_path);
+			HttpPost httpPost = new HttpPost(url_path);
 			try {
-				httpGet.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 				try {
-					HttpResponse response = httpClient.execute(httpGet);
+					HttpResponse response = httpClient.execute(httpPost);
 					HttpEntity entity = response.getEntity();
 					path = EntityUtils.toString(entity);
 				} catch (ClientProtocolException e) {
@@ -1558,11 +1558,11 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 					ispage,point, keys, priceType, currentPage,showCount);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			String url_path = "https://www.freight-service.example/webservice/orderservice.asmx/Goods";
-			HttpPost httpGet = new HttpPost(url_path);
+			HttpPost httpPost = new HttpPost(url_path);
 			try {
-				httpGet.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 				try {
-					HttpResponse response = httpClient.execute(httpGet);
+					HttpResponse response = httpClient.execute(httpPost);
 					HttpEntity entity = response.getEntity();
 					if(response.getStatusLine().getStatusCode() == 200){
 						path = EntityUtils.toString(entity);
