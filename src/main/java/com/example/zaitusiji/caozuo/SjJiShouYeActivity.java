@@ -927,21 +927,21 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 		protected String doInBackground(String... params) {
 
 			String telphone = params[0];
-			String zhuangtai = params[1];
+			String skey = params[1];
 			String cid = params[2];
 			String value = params[3];
 			String sysinfo = params[4];
 
 			String path = null;
-			List<NameValuePair> list = logic.getuei(telphone, zhuangtai, cid,
+			List<NameValuePair> list = logic.getuei(telphone, skey, cid,
 					value, sysinfo);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			String url_path = "https://www.freight-service.example/webservice/ZaiTuService.asmx/UploadClient";
-			HttpPost httpGet = new HttpPost(url_path);
+			HttpPost httpPost = new HttpPost(url_path);
 			try {
-				httpGet.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 				try {
-					HttpResponse response = httpClient.execute(httpGet);
+					HttpResponse response = httpClient.execute(httpPost);
 					HttpEntity entity = response.getEntity();
 					path = EntityUtils.toString(entity);
 				} catch (ClientProtocolException e) {
@@ -1325,11 +1325,11 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			String shouji = params[0];
-			String zhuangtai = params[1];
+			String skey = params[1];
 			String path = "";
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			String url_path = "https://www.freight-service.example/webservice/ZaiTuService.asmx/sysconfig?telephone="
-					+ shouji + "&skey=" + zhuangtai;
+					+ shouji + "&skey=" + skey;
 			HttpGet httpGet = new HttpGet(url_path);
 
 			try {
@@ -1404,11 +1404,11 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 					ispage,point, keys, priceType, currentPage,showCount);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			String url_path = "https://www.freight-service.example/webservice/orderservice.asmx/Goods";
-			HttpPost httpGet = new HttpPost(url_path);
+			HttpPost httpPost = new HttpPost(url_path);
 			try {
-				httpGet.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 				try {
-					HttpResponse response = httpClient.execute(httpGet);
+					HttpResponse response = httpClient.execute(httpPost);
 					HttpEntity entity = response.getEntity();
 					path = EntityUtils.toString(entity);
 				} catch (ClientProtocolException e) {
@@ -1525,7 +1525,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				Toast.makeText(SjJiShouYeActivity.this, R.string.load_data_pass,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			if ("1".equals(point)){
 			    infos.addAll(trans_car_info);
@@ -1558,11 +1558,11 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 					ispage,point, keys, priceType, currentPage,showCount);
 			HttpClient httpClient = MyHttpClient.getHttpClient();
 			String url_path = "https://www.freight-service.example/webservice/orderservice.asmx/Goods";
-			HttpPost httpGet = new HttpPost(url_path);
+			HttpPost httpPost = new HttpPost(url_path);
 			try {
-				httpGet.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 				try {
-					HttpResponse response = httpClient.execute(httpGet);
+					HttpResponse response = httpClient.execute(httpPost);
 					HttpEntity entity = response.getEntity();
 					if(response.getStatusLine().getStatusCode() == 200){
 						path = EntityUtils.toString(entity);
@@ -1670,7 +1670,7 @@ public class SjJiShouYeActivity extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				Toast.makeText(SjJiShouYeActivity.this, R.string.load_data_pass,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			if ("1".equals(point)){
 			    infos.addAll(trans_car_info);
