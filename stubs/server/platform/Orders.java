@@ -25,7 +25,7 @@ public class Orders {
 	/**
 	 * Goods: "mocode" (a number), "goodstype" (board 0 public, 1 circle, 2 certified drivers),
 	 * "datastatus" (1 on the board, 3 taken by the driver "yunshuren", 6 the shipper invited him).
-	 * Orders: "ordercode", "datasource" 0, "datastatus" and "yunshuren" as PLAN.md's order states
+	 * Orders: "ordercode", "datasource" 0, "datastatus" and "yunshuren" in the states the home screen reads
 	 * (4 or 5 carried, 6 arrived, 7 delivered, 8 handed over to "yunshuren" by "lastyunshuren"
 	 * with "iszhuanyun" 1, 9 he accepted, 10 he refused). The other fields are named as the app
 	 * reads them; "shr" is the consignee's phone, who gets the delivery code.
