@@ -230,8 +230,7 @@ public class CargoBoardTest extends AppTestBase {
 		assertEquals(0, rows(board).size());
 
 		click(board, R.id.tv_cargo_histroy);
-		View dialog = ShadowAlertDialog.getLatestDialog().findViewById(R.id.renzheng);
-		dialog.performClick();
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.renzheng).performClick();
 		assertEquals("com.example.zaitusiji.caozuo.GeRenActivity", nextStarted().getComponent().getClassName());
 		ShadowAlertDialog.getLatestDialog().findViewById(R.id.renzhengDiss).performClick();
 		settle();
